@@ -1,0 +1,7 @@
+package com.prilelin.iris;
+
+public interface PostServerListener {
+	
+	void onPostServerListen(String sJSON, String sParams);
+
+}
