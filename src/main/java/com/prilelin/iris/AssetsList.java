@@ -288,7 +288,7 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 					if(sParam.equalsIgnoreCase("Assets"))
 					{
 						asAssetsList =UsersJSON( sJSON);
-						 UserListAdapter usersAdapter = new UserListAdapter(AssetsList.this,asAssetsList);
+						 UsersAdapter usersAdapter = new UsersAdapter(AssetsList.this,asAssetsList);
 						 lstAssets.setAdapter(usersAdapter);
 						 usersAdapter.notifyDataSetChanged();
 						

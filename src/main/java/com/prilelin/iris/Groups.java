@@ -307,7 +307,7 @@ public class Groups extends Activity implements OnClickListener,OnItemClickListe
 						// A failed or non-1 response yields an empty list, which clears the rows
 						// shown.
 						asGroupList = UsersJSON(sJSON);
-						UserListAdapter usersAdapter = new UserListAdapter(
+						UsersAdapter usersAdapter = new UsersAdapter(
 								Groups.this, asGroupList);
 						lstGroup.setAdapter(usersAdapter);
 						usersAdapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package com.prilelin.iris;
 import android.util.Log;
 
 public class IrisURL {
-	static String HOME_URL_VERSION_1_0="http://203.0.113.10:8080/iristracking/v1.0/";
+	static String HOME_URL_VERSION_1_0=System.getProperty("iris.url", "http://203.0.113.10:8080/iristracking/v1.0/");
 	private static String LOGIN_POST=HOME_URL_VERSION_1_0+"login?";
 	private static String DEVICE_SUMMERY_GET=HOME_URL_VERSION_1_0+"devicesummary/";
 	private static String ASSET_REPORT=HOME_URL_VERSION_1_0+"reports/";

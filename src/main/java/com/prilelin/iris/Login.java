@@ -304,7 +304,7 @@ public class Login extends Activity implements View.OnClickListener,GetServerLis
 				WebView objWebView = new WebView(this);
 				ViewGroup.LayoutParams wmlp = new ViewGroup.LayoutParams(300, 300);
 				objWebView.setLayoutParams(wmlp);
-				objWebView.loadUrl("http://203.0.113.10:8080/Iris/open/Terms.jsp");				
+				objWebView.loadUrl(IrisURL.HOME_URL_VERSION_1_0.replace("iristracking/v1.0/", "Iris/open/Terms.jsp"));				
 				
 				alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {  
 					public void onClick(DialogInterface dialog,int id) { 

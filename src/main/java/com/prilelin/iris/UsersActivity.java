@@ -341,7 +341,7 @@ public class UsersActivity extends Activity implements View.OnClickListener,
 					Toast.makeText(this, Common.INTERNET_CONNECTION_PBM,
 							Toast.LENGTH_LONG).show();
 				}
-				UserListAdapter usersAdapter = new UserListAdapter(
+				UsersAdapter usersAdapter = new UsersAdapter(
 						UsersActivity.this, asUsers);
 				lstUsers.setAdapter(usersAdapter);
 				usersAdapter.notifyDataSetChanged();

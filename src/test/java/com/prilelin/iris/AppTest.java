@@ -1,0 +1,120 @@
+package com.prilelin.iris;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.TextView;
+
+import iris.server.StandInServer;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the stand-in server once, points iris.url at it, and drives the app's screens as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		if (server == null) {
+			server = StandInServer.start(0);
+			System.setProperty("iris.url", server.baseUrl());
+		}
+	}
+
+	@Before
+	public void freshProcess() {
+		// Common's fields are static: a new process starts with the defaults.
+		Common.USERNAME = "";
+	}
+
+	/** Starts the app the way the launcher does: the package's launch intent. */
+	static Login launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.prilelin.iris");
+		assertNotNull(intent);
+		assertEquals(Login.class.getName(), intent.getComponent().getClassName());
+		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
+		settle();
+		return login;
+	}
+
+	/** Runs the main looper until the app's background calls are answered and nothing is left to do. */
+	static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int quiet = 0;
+		long end = System.currentTimeMillis() + 20000;
+		while (quiet < 3) {
+			if (System.currentTimeMillis() > end) fail("the app did not settle");
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+					&& shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			sleep(30);
+		}
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("condition not met");
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(30);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Opens the screen that {@code from} started last, with the intent it used. */
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** From the app's start: logs in and returns Home. */
+	static HomeActivity loginAs(String user, String password) {
+		Login login = launch();
+		text(login, R.id.txtUserName).setText(user);
+		text(login, R.id.txtPassword).setText(password);
+		login.LoginBtn(login.findViewById(R.id.btnLogin));
+		settle();
+		return next(login, HomeActivity.class);
+	}
+
+	static HomeActivity loginAdmin() {
+		return loginAs("admin", "admin123");
+	}
+
+	static TextView text(Activity activity, int id) {
+		return (TextView) activity.findViewById(id);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,35 @@
+/*
+ * Plain stand-in for Google Play services maps (com.google.android.gms.maps), which no Maven
+ * registry serves. Written from the app's calls only; nothing is drawn.
+ */
+package com.google.android.gms.maps.model;
+
+/** A latitude/longitude pair in degrees, stored as given. */
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof LatLng)) return false;
+		LatLng other = (LatLng) o;
+		return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
