@@ -97,6 +97,14 @@ public class StandInServer {
 	/** What `config` answers; the seed (or the manifest, when found) sets it at start. */
 	public synchronized void setAndroidVersion(String v) { androidVersion = v; }
 
+	/** The newest message kept for the device, as "transporttype message"; null when none. */
+	public synchronized String lastMessage(String assetid) {
+		Device d = device(assetid);
+		for (int i = messages.size() - 1; i >= 0; i--)
+			if (messages.get(i).device == d) return messages.get(i).transport + " " + messages.get(i).text;
+		return null;
+	}
+
 	public static void main(String[] args) throws Exception {
 		StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println(s.baseUrl());
@@ -539,6 +547,8 @@ public class StandInServer {
 			Report last = l.isEmpty() ? null : l.get(l.size() - 1);
 			Map<String, Object> m = reportFields(d, last);
 			m.put("tdisplayunit", d.tdisplayunit);
+			// a device that never reported: date and time "0" (TrackAdapter's "Data Not Available.")
+			if (last == null) { m.put("reportdate", "0"); m.put("reporttime", "0"); }
 			// distance: metres moved from the report before the latest one to the latest ("0" without two valid fixes)
 			String dist = "0";
 			if (l.size() >= 2) {

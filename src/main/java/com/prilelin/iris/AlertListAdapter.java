@@ -162,11 +162,11 @@ public class AlertListAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v) {
 					Intent objLocate = new Intent(context,TemperatureDialog.class);
-					objLocate.putExtra(Common.TITLE, device);
+					objLocate.putExtra(Common.TITLE, alertSummeryJSONs.get(position).getAssetid());
 					// The position is captured as final, so the click opens the dialog for this
 					// row's meid.
 					objLocate.putExtra("meid",meidvalues.get(position) );
-					objLocate.putExtra("Group",Group );
+					objLocate.putExtra("Group",alertSummeryJSONs.get(position).getgroup() );
 					context.startActivity(objLocate);
 				}
 			});

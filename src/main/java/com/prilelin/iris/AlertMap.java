@@ -345,6 +345,7 @@ public class AlertMap extends FragmentActivity {
 					return gestureDetector.onTouchEvent(event);
 				}
 			};
+			content.setOnTouchListener(gestureListener);
 
     	}
     	

@@ -292,6 +292,7 @@ public class AlertsActivity extends Activity implements View.OnClickListener
 				GetGroup();
 				
 				LinearLayout objMain = (LinearLayout)findViewById(R.id.objMain);
+				objMain.setOnTouchListener(gestureListener);
 				// Setting a click listener makes the layout clickable, so taps on empty space are
 				// consumed here.
 				objMain.setOnClickListener(new View.OnClickListener()
@@ -603,6 +604,7 @@ public class AlertsActivity extends Activity implements View.OnClickListener
 	  	        			objAlert = new AlertSummeryJSON();
 	  	        			objAlert.setAlertType(objJSON1.getInt("alerttype"));
 	  	        			objAlert.setAssetid(objJSON1.getString("assetid"));
+	  	        			objAlert.setgroup(objJSON1.getString("groupname"));
 	  	        			objAlert.setBattery(objJSON1.getString("battery"));
 	  	        			objAlert.setReportDate(objJSON1.getString("reportdate"));
 	  	        			objAlert.setReportTime(objJSON1.getString("reporttime"));
@@ -697,8 +699,7 @@ public class AlertsActivity extends Activity implements View.OnClickListener
                  public void ComboOnItemClick(String sSelectedText,int iSelectedPos) 
                  {
                      Combo alertTypeCombo=new Combo(AlertsActivity.this, "AlertType");   
-                  	 // GroupName takes the selected alert type text here.
-                  	 GroupName=sSelectedText;
+                  	 GroupName=cmbGroup.GetText();
                   	 Deviceid=cmbDevice.GetText().toString();
                      CallAlertSummery(alertTypeCombo.GetId(sSelectedText),cmbGroup.GetText(), cmbDevice.GetText().toString());	
 			     }

@@ -396,10 +396,9 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 	    	    String sLondir =assetJSONs.get(iSelectedPos).getLonDir();
 
 			    String sLatdir =assetJSONs.get(iSelectedPos).getLatDir();
-	    	// Keeps the coordinates as received, before the W or S sign at 360. MapMarker compares
-	    	// against these to decide whether the asset moved.
+	    	// Keeps the coordinates with the W or S sign, as GetSelectedLocation gives them.
+	    	// MapMarker compares against these to decide whether the asset moved.
 	    	sCurrentLat=sLat;
-	    	sCurrentLon=sLon;
 
 	    	if(sLondir.equals("W"))
 	    	{
@@ -409,6 +408,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 	    	{
 	    		sLon = "-"+sLon ;
 	    	}
+	    	sCurrentLon=sLon;
 	    	Log.e("slat and slonvalue",sLat+" , "+sLon);
 
 	    	 double dKmph = assetJSONs.get(iSelectedPos).getSpeed();
@@ -709,19 +709,14 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 					Log.e("zoomlevel apply","zoomlevel apply "+zoomlevel);
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(assetJSONs.get(j).getLon())), zoomlevel));
 					mHome.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(assetJSONs.get(j).getLon())), zoomlevel));
-					// Each usable asset gets two markers on each map, one built from assetJSONs
-					// and one from assetLocations. Both take their longitude from lonLon, the copy
-					// that was negated for W or S at 306.
+					// Each usable asset gets one marker on each map, its longitude from lonLon, the
+					// copy that was negated for W or S at 306.
 					mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(lonLon))).title(sTitle).
 							icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).snippet(sSnippet));
 					mHome.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(lonLon))).title(sTitle).
 							icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).snippet(sSnippet));
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(assetLocations.get(j).getLon())), zoomlevel));
 					mHome.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(assetLocations.get(j).getLon())), zoomlevel));
-					mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(lonLon))).title(assetLocations.get(j).gettitle()).
-							icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).snippet(assetLocations.get(j).getsnippet()));
-					mHome.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(lonLon))).title(assetLocations.get(j).gettitle()).
-							icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).snippet(assetLocations.get(j).getsnippet()));
 				}
 				}
 		}
@@ -812,6 +807,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 	    };
 	    
 	    LinearLayout objMain = (LinearLayout)findViewById(R.id.objMain);
+	    objMain.setOnTouchListener(gestureListener);
 	    objMain.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -1024,7 +1020,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 					}
 				
 		    	  String sTitle = assetSelectedJSON.getDeviceID();
-		    	  String sSnippet=	assetSelectedJSON.getReportDate()+",, "+assetSelectedJSON.getReportTime()+"!"+dKmph+" "+"Kmph"+"/"+sMph+" Mph"+"!"+GetBatteryValue(assetSelectedJSON.getBattery())+"!"+sTemp;
+		    	  String sSnippet=	assetSelectedJSON.getReportDate()+", "+assetSelectedJSON.getReportTime()+"!"+dKmph+" "+"Kmph"+"/"+sMph+" Mph"+"!"+GetBatteryValue(assetSelectedJSON.getBattery())+"!"+sTemp;
 				Iris.Log("Lat : "+assetLocations.get(0).getLat()+"Lon : "+assetLocations.get(0).getLon());
 				mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetLocations.get(0).getLat()), Double.parseDouble(assetLocations.get(0).getLon()))).title(sTitle).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).snippet(sSnippet));
 				// Earlier markers and polylines stay on the map. Each new polyline is drawn over
@@ -2087,7 +2083,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 	
 	/**
 	 * Returns false at the first failing rule and moves focus to that field. Max Sleep Time and
-	 * Report Interval must be 59 to 1987201 inclusive. Panic Tracking needs a duration of 9 to
+	 * Report Interval must be 59 to 1987201 inclusive. Panic Tracking "On" needs a duration of 9 to
 	 * 33121 and an interval from 0 up to the duration, so duration 60 accepts an interval of 0 to
 	 * 60. Non-numeric text throws in parseInt and ends in the catch, returning false with no
 	 * toast.
@@ -2169,7 +2165,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 						return bFlag;
 					}
 				}
-				else if(actMsgOTACommand.GetText().toString().equalsIgnoreCase("Panic Tracking Mode"))
+				else if(actMsgOTACommand.GetText().toString().equalsIgnoreCase("Panic Tracking Mode") && actMsgMode.GetText().toString().equals("On"))
 				{
 					if(txtMsgPanicTrackingDuration.getText().length() == 0)
 					{
@@ -2357,10 +2353,12 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 						intent.putExtra("meid", sMeid);
 						intent.putExtra("Group", sSelGroupname);
 						// Cancels the refresh timer so no marker updates arrive while the report
-						// screen is open. After cancel() the Timer cannot be scheduled again.
+						// screen is open. After cancel() the Timer cannot be scheduled again, so it
+						// is dropped and onActivityResult makes a new one.
 						if(timer!= null)
 						{
 						timer.cancel();
+						timer = null;
 						}
 						startActivityForResult(intent,10);
 						overridePendingTransition(R.anim.in1, R.anim.in2);
@@ -2374,6 +2372,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 						if(timer!= null)
 						{
 						timer.cancel();
+						timer = null;
 						}
 						startActivityForResult(intent,10);
 						overridePendingTransition(R.anim.in1, R.anim.in2);
@@ -2388,6 +2387,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 						if(timer!= null)
 						{
 						timer.cancel();
+						timer = null;
 						}
 						startActivityForResult(intent,10);
 						overridePendingTransition(R.anim.in1, R.anim.in2);
@@ -2402,6 +2402,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 						if(timer!= null)
 						{
 						timer.cancel();
+						timer = null;
 						}
 						startActivityForResult(intent,10);
 						overridePendingTransition(R.anim.in1, R.anim.in2);
@@ -2461,9 +2462,8 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		try
 		{
-			// Creates a refresh timer when none exists and an asset is selected. This one is
-			// one-shot, a single run 5000 ms later with no period, unlike the repeating schedule
-			// in onCreate.
+			// Creates a refresh timer when none exists and an asset is selected, repeating
+			// every 5000 ms like the schedule in onCreate.
 			if(timer== null)
 			{
 				if(iSelectedPos != -1)
@@ -2473,7 +2473,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 			    		
 			    		handler.post(updateMarker);
 			    		
-			            }}, 5000);
+			            }}, 5000, 5000);
 				}
 			}
 			
@@ -2616,6 +2616,11 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				sProbeType = "";
 			}
 			String temp=actProbTemp.GetText().toString();
+			// "Not a unit type" is shown for the server's "NA", which is sent back.
+			if(temp.equals("Not a unit type"))
+			{
+				temp = "NA";
+			}
 			int realenable=0;
 			if(checkrealtimeenable.isChecked())
 			{

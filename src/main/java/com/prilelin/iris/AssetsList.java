@@ -254,6 +254,7 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 		    };
 		    
 		    LinearLayout objMain = (LinearLayout)findViewById(R.id.objMain);
+		    objMain.setOnTouchListener(gestureListener);
 		    
 		    // Setting a listener makes this layout clickable, so taps on empty space are consumed
 		    // here even though nothing runs.

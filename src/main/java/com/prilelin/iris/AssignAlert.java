@@ -363,6 +363,7 @@ public class AssignAlert extends Activity {
 					return gestureDetector.onTouchEvent(event);
 				}
 			};
+			content.setOnTouchListener(gestureListener);
 		} catch (Exception e) {
 			// Any failure during setup is only logged, and the screen stays with whatever was
 			// wired up before it.
@@ -521,6 +522,14 @@ public class AssignAlert extends Activity {
 					
 					Iris.Log(asSelectedAssetForSelectedGroup.toString());
 
+				}
+			});
+			// A tap on the box selects the same way as a tap on its label.
+			checkBox.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					checkBox.toggle();
+					textView.performClick();
 				}
 			});
 			
@@ -709,6 +718,14 @@ public class AssignAlert extends Activity {
 
 					}
 				});
+				// A tap on the box selects the same way as a tap on its label.
+				checkBox.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						checkBox.toggle();
+						textView.performClick();
+					}
+				});
 
 				// select asSelectedAssetForSelectedGroup  and uncheck all list when checkbox is unchecked
 
@@ -782,6 +799,14 @@ public class AssignAlert extends Activity {
 						
 						Iris.Log(asSelectedAssetForSelectedGroup.toString());
 
+					}
+				});
+				// A tap on the box selects the same way as a tap on its label.
+				checkBox.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						checkBox.toggle();
+						textView.performClick();
 					}
 				});
 

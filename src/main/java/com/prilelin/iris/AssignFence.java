@@ -392,6 +392,7 @@ public class AssignFence extends Activity
 					return gestureDetector.onTouchEvent(event); 
 				}
 			}; 
+			content.setOnTouchListener(gestureListener);
 		
 		} 
 		catch (Exception e) 
@@ -598,6 +599,17 @@ public class AssignFence extends Activity
 				}
 			});
 		    
+		    // The box has already flipped itself: it flips back and hands the tap to the label, so
+		    // both change the selection alike.
+		    checkBox.setOnClickListener(new OnClickListener() 
+		    {
+				@Override
+				public void onClick(View view) 
+				{
+					checkBox.toggle();
+					textView.performClick();
+				}
+			});
 		    // Only counts are compared. For example, 3 selected ids against 3 assets ticks
 		    // check-all even if the ids differ.
 		    if(asSelectedAssetForSelectedGroup.size() == asAssets.size())
@@ -823,6 +835,17 @@ public class AssignFence extends Activity
 					Iris.Log(asSelectedAssetForSelectedGroup.toString());
 				}
 			});
+		    // The box has already flipped itself: it flips back and hands the tap to the label, so
+		    // both change the selection alike.
+		    checkBox.setOnClickListener(new OnClickListener() 
+		    {
+				@Override
+				public void onClick(View view) 
+				{
+					checkBox.toggle();
+					textView.performClick();
+				}
+			});
 		    if(sChecked.equals("0"))
 		    {
 		    	// Clearing inside the loop empties the selection after the first row, so
@@ -841,8 +864,8 @@ public class AssignFence extends Activity
 		    }
 		    else
 		    {
-		    	// Ids already selected are added again. For example, 2 of 3 selected plus
-		    	// check-all gives 5 entries, and those ids repeat in the submitted string.
+		    	// Ids already selected are not added again, so unticking one row later drops it.
+		    	if(!asSelectedAssetForSelectedGroup.contains(asAssets.get(i)))
 		    	asSelectedAssetForSelectedGroup.add(asAssets.get(i));
 		    	for(int j = 0; j < asSelectedAssetForSelectedGroup.size(); j++)
 				 {

@@ -372,6 +372,7 @@ public class BatteryDialog extends Activity {
             	return gestureDetector.onTouchEvent(event);
             }
         };
+        content.setOnTouchListener(gestureListener);
         
         
         

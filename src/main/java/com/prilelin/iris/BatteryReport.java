@@ -308,6 +308,7 @@ public class BatteryReport extends Activity implements
 				}
 			};
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			// Setting a listener makes the layout clickable, so taps on it are consumed here and
 			// do nothing.
 			objMain.setOnClickListener(new View.OnClickListener() {

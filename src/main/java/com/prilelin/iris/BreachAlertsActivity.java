@@ -254,8 +254,7 @@ public class BreachAlertsActivity extends Activity implements OnClickListener {
 
 	                   Button btnSave = (Button) findViewById(R.id.btnSave);
 	                    Button btnCancel = (Button) findViewById(R.id.btnCancel);
-	                    // editfence is assigned from the intent further down in onCreate, so at
-	                    // this point it still holds the field's initial value.
+	                    editfence = getIntent().getStringExtra("editfence");
 	                    if(editfence!=null)
 	                    {
 	                    	if(editfence.length()>0)
@@ -335,6 +334,7 @@ public class BreachAlertsActivity extends Activity implements OnClickListener {
 	    		};
 	            
 	     LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+	     objMain.setOnTouchListener(gestureListener);
 	     // Setting a listener makes this layout clickable, so taps on it are consumed by the view
 	     // and go no further.
 	     objMain.setOnClickListener(new OnClickListener() {

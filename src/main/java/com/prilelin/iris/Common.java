@@ -16,6 +16,7 @@ public class Common {
 	public static String ROLE = "role";
 	public static String COMPANY_ID = "companyid";
 	public static String AUTHO = "autho";
+	public static String OUTBOX = "outbox";
 	public static String PROCESSING = "Processing... Please wait."; 
 	/**
 	 * These codes are digit strings, but GeoListAdapter sends the geofence case as the int 2 under

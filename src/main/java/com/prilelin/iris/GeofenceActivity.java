@@ -59,8 +59,8 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 	LinearLayout slidemenu, logoutlay, settingslay, alertslay, fencelay, tracklay;
 	static Activity geFence;
 	/**
-	 * The "gofromhome" extra. The back image goes to HomeActivity when this is "1" and to
-	 * SettingsActivity otherwise.
+	 * The "gofromhome" extra. The back image goes to SettingsActivity when this is "0" and to
+	 * HomeActivity otherwise, also when the side menus open this screen without it.
 	 */
 	String goback;
 
@@ -351,8 +351,8 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 
 
 	/**
-	 * Passes the whole list and the tapped position inside a "BUNDLE" extra, using request code
-	 * 10.
+	 * Passes the whole list, the tapped position and "editfence" as extras, as the row's own
+	 * listener in GeoListAdapter does, using request code 10.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -368,7 +368,8 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 				// serializable.
 				args.putSerializable("ARRAYLIST", geoFenceJSONs);
 				args.putInt(Common.SELECTED_ITEM, position);
-				objAddIntent.putExtra("BUNDLE", args);			
+				args.putString("editfence", "1");
+				objAddIntent.putExtras(args);			
 				startActivityForResult(objAddIntent, 10);	
 				overridePendingTransition(R.anim.in1, R.anim.in2);
 			}
@@ -441,8 +442,7 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 				activitycalled=true;
 				sessiontrack = false;
 				Intent objAddIntent = new Intent(this, NewFence.class);
-				// Unlike the item click, the list and position go as top-level extras, and -1
-				// marks a new fence.
+				// -1 marks a new fence.
 				objAddIntent.putExtra("ARRAYLIST", geoFenceJSONs);
 				objAddIntent.putExtra(Common.SELECTED_ITEM, -1);			
 				startActivityForResult(objAddIntent, 10);
@@ -450,8 +450,8 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 				
 			} else if (v.getId() == R.id.imgBack) {
 
-				Log.e("goback", goback);
-				if (goback.equals("1")) {
+				Log.e("goback", "" + goback);
+				if (!"0".equals(goback)) {
 					activitycalled = true;
 					sessiontrack = false;
 					Intent objAddIntent = new Intent(this, HomeActivity.class);

@@ -269,6 +269,7 @@ public class Groups extends Activity implements OnClickListener,OnItemClickListe
 				}
 			};
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			objMain.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -86,8 +86,8 @@ public class LocateFence  extends FragmentActivity  implements View.OnClickListe
 			
 			objSeekbar = (SeekBar) findViewById(R.id.seekBar1);
 			lblSeekbar=(TextView) findViewById(R.id.lblSeekbar);
-			objSeekbar.setProgress(500);
 			objSeekbar.setMax(10000);
+			objSeekbar.setProgress(500);
 			fenceheading = (TextView) findViewById(R.id.fenceheading);
 			objSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 			{
@@ -553,6 +553,7 @@ public class LocateFence  extends FragmentActivity  implements View.OnClickListe
 				}
 			};
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			// Setting a listener makes the layout clickable, so taps on it are consumed even
 			// though the handler is empty.
 			objMain.setOnClickListener(new View.OnClickListener() {
@@ -636,7 +637,10 @@ alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() 
 			
         	mLocation.setLatitude(latLng.latitude);
             mLocation.setLongitude(latLng.longitude);
+            lat = latLng.latitude;
+            lon = latLng.longitude;
             radius = Integer.parseInt(editText.getText().toString());
+            lblSeekbar.setText(Long.toString(radius));
 			
             mMap.addMarker(new MarkerOptions()
 			.position(new LatLng(mLocation.getLatitude(),mLocation.getLongitude()))
@@ -709,9 +713,8 @@ alertDialogBuilder.show();
 			if(v.getId() == R.id.lblDone)
 			{   
 				Log.e("radius done click",radius+"");
-				// The returned radius is read from the slider label, which is set by the slider or
-				// by the incoming extras. A radius typed in the long-press dialog changes the
-				// drawing but not this label.
+				// The returned radius is read from the slider label, which is set by the slider, by
+				// the incoming extras or by the long-press dialog.
 				radius = Integer.parseInt(lblSeekbar.getText().toString());
 				// 500 is the minimum accepted. For example, a label of "450" shows the toast and
 				// the screen stays open, while "500" returns RESULT_OK with lat, lon and a long

@@ -29,7 +29,9 @@ import android.widget.Toast;
 
 import com.splunk.mint.Mint;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -289,6 +291,7 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 			};
 			
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			objMain.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -747,7 +750,7 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 					}
 					
 				}
-				else if(actOTACommand.GetText().toString().equalsIgnoreCase("Panic Tracking Mode")){
+				else if(actOTACommand.GetText().toString().equalsIgnoreCase("Panic Tracking Mode") && txtPanicTrackingDurationlay.getVisibility() == View.VISIBLE){
 					Log.e("txtPanicTrackingDuration value", txtPanicTrackingDuration.getText().toString());
 					if (txtPanicTrackingDuration.getText().length() == 0) {
 						Toast.makeText(MessagesActivity.this, "Please enter the command", Toast.LENGTH_LONG).show();
@@ -844,6 +847,7 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 								int iStatus = objRoot.getInt("Status");
 								if (iStatus == 1) {
 									Toast.makeText(MessagesActivity.this, "Successfully Sent.", Toast.LENGTH_LONG).show();
+									SaveOutbox();
 									// Only the free-text command is cleared on success. The mode
 									// and panic fields keep their values.
 									txtUserDefinedCommands.setText("");
@@ -867,6 +871,26 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 		}
 	}
 	
+	/**
+	 * Appends the message just sent (asset, time, transport, phone number) to the outbox kept in
+	 * the preferences, which OutboxActivity lists.
+	 */
+	private void SaveOutbox() {
+		try {
+			SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
+			JSONArray outbox = new JSONArray(sharedpreferences.getString(Common.OUTBOX, "[]"));
+			JSONObject objSent = new JSONObject();
+			objSent.put("asset", actAssetID.GetText().toString());
+			objSent.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			objSent.put("transport", actTransportType.GetText().toString());
+			objSent.put("phonenumber", txtAssetMDN.getText().toString());
+			outbox.put(objSent);
+			sharedpreferences.edit().putString(Common.OUTBOX, outbox.toString()).commit();
+		} catch (Exception e) {
+			Iris.WriteError(getClass().getName(), e.getMessage());
+		}
+	}
+
 	/**
 	 * Builds the command text from the OTA selection. For example, Report Interval with 300 gives
 	 * "%nimblexl,,reportinterval=300#". Mode-based commands send the id that Combo maps the shown

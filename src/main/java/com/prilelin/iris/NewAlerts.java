@@ -373,7 +373,7 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 					ssprogress=0;
 					// Default speed value: 5 + 92 × 1 = 97 kmph.
 					sprogvalue=smin + (92*sstep);
-					objSeekbar2.setProgress((int) Math.round(sprogvalue));	
+					objSeekbar2.setProgress((int) Math.round((sprogvalue-smin)/sstep));	
 					lblSeekbar2.setText(""+Math.round(sprogvalue)+" kmph /"+Math.round(sprogvalue*0.621371)+" mph");
 					
 				}
@@ -693,6 +693,7 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 					};  		    
 		        
 			        LinearLayout objMain=(LinearLayout)findViewById(R.id.objMain);
+			        objMain.setOnTouchListener(gestureListener);
 		    		  
 		    		   objMain.setOnClickListener(new View.OnClickListener() 
 		    		   {
@@ -850,7 +851,7 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 					    		
 					    			txtAlertName.setBackground(getResources().getDrawable(R.drawable.edittext_grey_out_border));
 					    			actAlertType.SetText(sAlertType);
-					    			txtAlertName.setTextColor(R.color.grey);
+					    			txtAlertName.setTextColor(getResources().getColor(R.color.grey));
 					    			
 					    			if(sAlertType.equals("Low Temperature Alert"))
 					    			{
@@ -871,7 +872,7 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 										
 										Log.e("tprogress while set", ""+ttprogress);
 										
-										objSeekbar2temp.setProgress(celsius);
+										objSeekbar2temp.setProgress((celsius-tmin)/tstep);
 										// °F is computed from the unrounded threshold. For
 										// example, 10 → 10 × 1.8 + 32 = 50.
 										double fvalue = Math.round(Double.parseDouble(alertJSON.getThreshold())*1.8+32);
@@ -903,7 +904,7 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 										
 										Log.e("tprogress while set", ""+ttprogress);
 										
-										objSeekbar2temp.setProgress(celsius);
+										objSeekbar2temp.setProgress((celsius-tmin)/tstep);
 										double fvalue = Math.round(Double.parseDouble(alertJSON.getThreshold())*1.8+32);
 										int i = (int) fvalue;
 										lblSeekbar2temp.setText(""+celsius+" °C /"+i+" °F");
@@ -945,7 +946,7 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 										// parsed as an int. A value outside int range throws here.
 										int value = Integer.parseInt(""+Math.round(Double.parseDouble(alertJSON.getThreshold())));
 										Log.e("sprogress while set", ""+ssprogress);
-										objSeekbar2.setProgress(value);
+										objSeekbar2.setProgress((value-smin)/sstep);
 										
 										lblSeekbar2.setText(""+Math.round(Double.parseDouble(alertJSON.getThreshold()))+" kmph /"+Math.round((Double.parseDouble(alertJSON.getThreshold())*0.621371))+" mph");
 										ssprogress= (int)Math.round(Double.parseDouble(alertJSON.getThreshold()));

@@ -309,7 +309,7 @@ public class NewAsset extends Activity implements View.OnClickListener {
 			// bEdit only relabels Save to "Update" and makes Save post an edit; loading the
 			// existing asset depends on AssetID, not on bEdit.
 			if (bundle != null) {
-				sAssetID = bundle.getString("AssetID");
+				sAssetID = bundle.getString("AssetID", "");
 				tdisplayunit = bundle.getString("tdisplayunit");
 				bundle.getInt(Common.SELECTED_ITEM);
 				groupname = bundle.getString("groupname");
@@ -436,6 +436,7 @@ public class NewAsset extends Activity implements View.OnClickListener {
 			};
 			
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			// Setting a listener makes this layout clickable, so taps on it are consumed there and
 			// do not reach onTouchEvent.
 			objMain.setOnClickListener(new View.OnClickListener() {

@@ -479,6 +479,7 @@ public class NewFence extends Activity
 						};
 					
 						LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+						objMain.setOnTouchListener(gestureListener);
 						objMain.setOnClickListener(new OnClickListener()
 						{
 							@Override

@@ -259,6 +259,7 @@ public class NewGroup extends Activity implements OnClickListener {
 				}
 			};
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			// Registering a listener makes the layout clickable, so it consumes taps on its own
 			// area.
 			objMain.setOnClickListener(new View.OnClickListener() {

@@ -284,6 +284,7 @@ public class NewUser extends Activity implements View.OnClickListener, PostServe
 					};
 					
 					LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+					objMain.setOnTouchListener(gestureListener);
 					objMain.setOnClickListener(new View.OnClickListener() {
 
 						@Override

@@ -19,6 +19,9 @@ import com.splunk.mint.Mint;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Screen listing outbox entries from outboxJSONs through OutboxAdapter. It shares the slide menu,
  * logout dialog and swipe-to-close handling with the other screens.
@@ -237,6 +240,7 @@ public class OutboxActivity extends Activity {
 				};
 				
 				LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+				objMain.setOnTouchListener(gestureListener);
 				objMain.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -308,13 +312,23 @@ public class OutboxActivity extends Activity {
 	}
 	
 	/**
-	 * Builds an OutboxJSON. An exception from it is logged, and the screen still opens with
-	 * outboxJSONs as it was.
+	 * Fills outboxJSONs from the messages MessagesActivity kept in the preferences. An exception is
+	 * logged, and the screen still opens with the entries read so far.
 	 */
 	private void GetData()
 	{
 		try {
-			new OutboxJSON();
+			SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
+			JSONArray outbox = new JSONArray(sharedpreferences.getString(Common.OUTBOX, "[]"));
+			for (int i = 0; i < outbox.length(); i++) {
+				JSONObject objSent = outbox.getJSONObject(i);
+				OutboxJSON outboxJSON = new OutboxJSON();
+				outboxJSON.setAsset(objSent.getString("asset"));
+				outboxJSON.setTime(objSent.getString("time"));
+				outboxJSON.setTransport(objSent.getString("transport"));
+				outboxJSON.setPhonenumber(objSent.getString("phonenumber"));
+				outboxJSONs.add(outboxJSON);
+			}
 			
 		} catch (Exception e) {
 			Iris.WriteError(this.getClass().getName(), e.getMessage());

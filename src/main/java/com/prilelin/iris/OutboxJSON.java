@@ -3,7 +3,8 @@ package com.prilelin.iris;
 import java.io.Serializable;
 
 /**
- * Plain serializable holder for one sent message shown in the outbox. Only read back here.
+ * Plain serializable holder for one sent message shown in the outbox. MessagesActivity keeps each
+ * message sent as a JSON object in the preferences; OutboxActivity reads them back into these.
  */
 public class OutboxJSON implements Serializable
 {
@@ -19,9 +20,19 @@ public class OutboxJSON implements Serializable
 		return asset;
 	}
 
+	public void setAsset(String asset)
+	{
+		this.asset = asset;
+	}
+
 	public String getTime()
 	{
 		return time;
+	}
+
+	public void setTime(String time)
+	{
+		this.time = time;
 	}
 
 	public String getTransport()
@@ -29,8 +40,18 @@ public class OutboxJSON implements Serializable
 		return transport;
 	}
 
+	public void setTransport(String transport)
+	{
+		this.transport = transport;
+	}
+
 	public String getPhonenumber()
 	{
 		return phonenumber;
+	}
+
+	public void setPhonenumber(String phonenumber)
+	{
+		this.phonenumber = phonenumber;
 	}
 }

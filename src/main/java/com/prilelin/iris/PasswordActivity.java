@@ -210,7 +210,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener,
 			new GetData(PasswordActivity.this, PasswordActivity.this,
 					"Current Password")
 					.execute(IrisURL.GetUser(Iris.GetAutho(this),
-							Iris.GetUserDeatils(this, "username")));
+							Common.USERNAME));
 
 			gestureDetector = new GestureDetector(PasswordActivity.this,
 					new SwipeClose(PasswordActivity.this, new GestureHandle() {
@@ -256,6 +256,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener,
 			};
 
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			objMain.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -320,8 +321,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener,
 			} else if (view.getId() == R.id.btnSubmit) {
 				boolean bReturn = Validate();
 				if (bReturn) {
-					String sUserName = Iris.GetUserDeatils(
-							PasswordActivity.this, "username");
+					String sUserName = Common.USERNAME;
 					new PostData(
 							PasswordActivity.this,
 							PasswordActivity.this,

@@ -71,6 +71,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 							editor.clear();
 							editor.commit();
 							Common.USERNAME = "";
+							setResult(RESULT_OK, new Intent().putExtra("Result", "Logout"));
 
 							// Every navigation sets activitycalled and clears sessiontrack before
 							// starting the next screen.
@@ -201,6 +202,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 			lblAssets.setOnClickListener(this);
 			lblPassword.setOnClickListener(this);
 			lblLogout.setOnClickListener(this);
+			findViewById(R.id.lblChangePassword).setOnClickListener(this);
 
 			// A swipe recognised by SwipeClose closes this screen the same way the back key does.
 			gestureDetector = new GestureDetector(this, new SwipeClose(this,
@@ -266,6 +268,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 				}
 			};
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			// The empty listener still makes objMain clickable, so taps on the background are
 			// consumed here.
 			objMain.setOnClickListener(new OnClickListener()
@@ -282,7 +285,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 	}
 
 	/**
-	 * Handles the six labels. Nothing happens while bSelect is false after a rightward swipe.
+	 * Handles the seven labels. Nothing happens while bSelect is false after a rightward swipe.
 	 */
 	public void onClick(View arg0)
 	{
@@ -339,6 +342,14 @@ public class SettingsActivity extends Activity implements OnClickListener
 					// getStringExtra.
 					objAddIntent.putExtra("alertsamepage", "0");
 					startActivityForResult(objAddIntent, 10);
+					overridePendingTransition(R.anim.in1, R.anim.in2);
+				}
+				else if (arg0.getId() == R.id.lblChangePassword)
+				{
+					activitycalled = true;
+					sessiontrack = false;
+					startActivityForResult(new Intent(SettingsActivity.this,
+							PasswordActivity.class), 10);
 					overridePendingTransition(R.anim.in1, R.anim.in2);
 				}
 				else if (arg0.getId() == R.id.lblLogOut)

@@ -315,6 +315,7 @@ public class SpeedReport extends Activity implements GetServerListener, OnChartV
 				};
 			};
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			// Setting a listener makes the layout clickable, so taps on its empty area stop here.
 			objMain.setOnClickListener(new View.OnClickListener() {
 

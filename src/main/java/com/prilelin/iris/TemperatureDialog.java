@@ -383,6 +383,7 @@ public class TemperatureDialog extends Activity {
 		        return gestureDetector.onTouchEvent(event);
 			}
 		};
+		content.setOnTouchListener(gestureListener);
 	    
 		// The two radio buttons are kept mutually exclusive by hand. This one enables the From/To
 		// pickers and hides the preset combo.

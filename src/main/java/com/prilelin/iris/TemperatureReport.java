@@ -332,6 +332,7 @@ boolean sessiontrack;
 		    }
 		};
 		LinearLayout objMain = (LinearLayout)findViewById(R.id.objMain);
+		objMain.setOnTouchListener(gestureListener);
 		
 		objMain.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -416,14 +417,13 @@ boolean sessiontrack;
 							Log.e("min,max", min+" "+max);
 							String minvalue=""+min;
 							String maxvalue=""+max;
-							// Finds the unit by text equality between the formatted Double and the
-							// stored reading. The last match wins, and with no match the unit from
-							// an earlier response is kept.
+							// Finds the unit of the reading whose value equals the min (max); the
+							// last match wins.
 							for(int i=0;i<assetJSONs.size();i++){
-								if(minvalue.equals(assetJSONs.get(i).getTemperature())){
+								if(min.equals(asTemperaturse.get(i))){
 									tdisplaymin=assetJSONs.get(i).getTdisplayunit();
 								}
-								if(maxvalue.equals(assetJSONs.get(i).getTemperature())){
+								if(max.equals(asTemperaturse.get(i))){
 									tdisplaymax=assetJSONs.get(i).getTdisplayunit();
 								}
 							}

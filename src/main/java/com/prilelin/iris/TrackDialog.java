@@ -349,6 +349,7 @@ public class TrackDialog extends Activity{
 	    		return gestureDetector.onTouchEvent(event);			
 	    		}
 	    };
+	    content.setOnTouchListener(gestureListener);
 	    
 	    
 	    

@@ -300,6 +300,7 @@ public class TrackReport extends FragmentActivity implements GetServerListener {
 	    	    };
 	    	};					
 			LinearLayout objMain =(LinearLayout)findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			// A listener, even an empty one, makes the layout clickable, so taps on it are
 			// consumed here.
 			objMain.setOnClickListener(new View.OnClickListener() 
@@ -311,8 +312,9 @@ public class TrackReport extends FragmentActivity implements GetServerListener {
 				}
     	
     		});
-			// The request is asynchronous. mMap is assigned only in GenerateCircle, so the map
-			// toggles below rely on a report having been drawn.
+			// The request is asynchronous; the map is taken here so the toggles below work
+			// before any report is drawn and on a range without data.
+			mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			GetAssetDetails();
 			txtMap1 =(TextView)findViewById(R.id.txtMap1);
 			txtSatellite1 =(TextView)findViewById(R.id.txtSatellite1);

@@ -297,6 +297,7 @@ public class UsersActivity extends Activity implements View.OnClickListener,
 			};
 			
 			LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+			objMain.setOnTouchListener(gestureListener);
 			objMain.setOnClickListener(new View.OnClickListener(){
 
 				@Override

@@ -350,6 +350,7 @@ public class ViewAlertsActivity extends Activity implements AdapterView.OnItemCl
 				}
 			};
 						LinearLayout objMain = (LinearLayout) findViewById(R.id.objMain);
+						objMain.setOnTouchListener(gestureListener);
 						objMain.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -31,7 +31,7 @@ public abstract class AppTest {
 	static StandInServer server;
 
 	@BeforeClass
-	public static void startServer() {
+	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StandInServer.start(0);
 			System.setProperty("iris.url", server.baseUrl());
@@ -101,7 +101,7 @@ public abstract class AppTest {
 		Login login = launch();
 		text(login, R.id.txtUserName).setText(user);
 		text(login, R.id.txtPassword).setText(password);
-		login.LoginBtn(login.findViewById(R.id.btnLogin));
+		login.findViewById(R.id.btnLogin).performClick();
 		settle();
 		return next(login, HomeActivity.class);
 	}

@@ -1,0 +1,439 @@
+package com.prilelin.iris;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: fence list (G1), new fence (G2), edit (G3), assign (G4), side menu on these screens (A6). */
+public class GeofenceTest extends AppTest {
+
+	static final String AUTHO = "tok-admin-5f2c9a";
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	public void fenceListShowsTheFencesAndBackWorksHoweverItWasOpened() {
+		GeofenceActivity list = openFences(loginAdmin());
+		View row = rowOf(list, "Dallas Depot");
+		assertEquals("Radius : 500 meters", label(row, R.id.lblRadius));
+		assertEquals("Radius : 800 meters", label(rowOf(list, "Fort Worth Yard"), R.id.lblRadius));
+		assertNotNull(row.findViewById(R.id.btnAssignFence));
+
+		list.findViewById(R.id.imgBack).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		// the side menu opens the list without "gofromhome": back still leads home
+		list.findViewById(R.id.menuimag).performClick();
+		list.findViewById(R.id.fencelay).performClick();
+		GeofenceActivity again = next(list, GeofenceActivity.class);
+		again.findViewById(R.id.imgBack).performClick();
+		Intent back = shadowOf(again).getNextStartedActivity();
+		assertNotNull(back);
+		assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+	}
+
+	@Test
+	public void newFenceCentredOnTheMapWithBreachSettingsIsSavedThenAssigned() throws Exception {
+		GeofenceActivity list = openFences(loginAdmin());
+		NewFence form = openNewFence(list);
+		assertEquals("New Fence", text(form, R.id.fenceheading).getText().toString());
+		String name = "Yard" + System.currentTimeMillis() % 100000;
+		form.txtName.setText(name);
+		form.findViewById(R.id.imgOff).performClick();
+		assertEquals("ON", text(form, R.id.lblOnOff).getText().toString());
+
+		// the centre starts at the asset's last position, then a tap and the slider set it
+		LocateFence map = locateAsset(form, "Van11");
+		JSONObject van = summary("Fleet", "Van11");
+		assertEquals(van.getDouble("lat"), map.getIntent().getDoubleExtra("lat", 0), 1e-9);
+		assertEquals(Math.round(Double.parseDouble(van.getString("distance"))), map.getIntent().getLongExtra("radius", 0));
+		LocateFence.mMap.clickMap(new LatLng(41.95, 87.70));
+		map.objSeekbar.setProgress(1500);
+		assertEquals("1500", map.lblSeekbar.getText().toString());
+		done(form, map);
+		assertEquals("Saved", text(form, R.id.locateSaved).getText().toString());
+
+		form.findViewById(R.id.lblFenceNoti).performClick();
+		BreachAlertsActivity breach = next(form, BreachAlertsActivity.class);
+		assertEquals("Save & Assign Asset", text(breach, R.id.btnSave).getText().toString());
+		breach.chckbx_mobile.performClick();
+		breach.txtMobileNumber.setText("2145550123");
+		pick(breach.actCarrier, "USA");
+		breach.chckbx_email.performClick();
+		breach.txtEmail.setText("yard@example.com");
+		breach.findViewById(R.id.btnSave).performClick();
+		settle();
+
+		JSONObject fence = fence(name);
+		assertEquals(1, fence.getInt("enabled"));
+		assertEquals(41.95, fence.getDouble("fencelat0"), 1e-9);
+		assertEquals(87.70, fence.getDouble("fencelon0"), 1e-9);
+		assertEquals("1500", fence.getString("radius"));
+		assertEquals("Entry", fence.getString("type"));
+		assertEquals("2145550123", fence.getString("phoneno"));
+		assertEquals(1, fence.getInt("carrier"));
+		assertEquals("yard@example.com", fence.getString("emailaddr"));
+		assertTrue(form.isFinishing());
+
+		AssignFence assign = next(breach, AssignFence.class);
+		assertEquals(name, text(assign, R.id.lblAlertName).getText().toString());
+		assetLabel(assign, "Truck01").performClick();
+		assign.btnAssign.performClick();
+		settle();
+		assertEquals("Successfully added.", toast());
+		assertEquals(Arrays.asList("Truck01"), assigned(name, "Default"));
+	}
+
+	@Test
+	public void aRowOpensItsFenceAndSavePostsTheUpdate() throws Exception {
+		GeofenceActivity list = openFences(loginAdmin());
+		int pos = position(list, "Chicago Hub");
+		View row = rowOf(list, "Chicago Hub");
+
+		// the list's own item click opens the same fence as the row
+		list.lstGeoFence.performItemClick(row, pos, pos);
+		assertEquals("Chicago Hub", text(next(list, NewFence.class), R.id.fenceheading).getText().toString());
+
+		row.findViewById(R.id.layfence).performClick();
+		NewFence form = next(list, NewFence.class);
+		assertEquals("Chicago Hub", form.txtName.getText().toString());
+		assertEquals("OFF", text(form, R.id.lblOnOff).getText().toString());
+		assertEquals("Entry", text(form, R.id.lblEntryExit).getText().toString());
+		assertEquals("Saved", text(form, R.id.locateSaved).getText().toString());
+		form.findViewById(R.id.lblOnOff).performClick();
+		form.findViewById(R.id.lblEntryExit).performClick();
+
+		form.findViewById(R.id.lblFenceNoti).performClick();
+		BreachAlertsActivity breach = next(form, BreachAlertsActivity.class);
+		assertEquals("Update", text(breach, R.id.btnSave).getText().toString());
+		breach.chckbx_email.performClick();
+		breach.txtEmail.setText("hub@example.com");
+		breach.findViewById(R.id.btnSave).performClick();
+		settle();
+		assertEquals("Successfully updated.", toast());
+		next(breach, GeofenceActivity.class);
+
+		JSONObject fence = fence("Chicago Hub");
+		assertEquals(1, fence.getInt("enabled"));
+		assertEquals("Exit", fence.getString("type"));
+		assertEquals(1, fence.getInt("emailenabled"));
+		assertEquals("hub@example.com", fence.getString("emailaddr"));
+		assertEquals("1000", fence.getString("radius"));
+		assertEquals(41.8781, fence.getDouble("fencelat0"), 1e-9);
+	}
+
+	@Test
+	public void assignedAssetsAreSavedAndShownTickedNextTime() throws Exception {
+		GeofenceActivity list = openFences(loginAdmin());
+		AssignFence assign = openAssign(list, "Fort Worth Yard");
+		assertEquals(Arrays.asList("Truck02"), ticked(assign));
+
+		assign.checkallbox.performClick();
+		assertEquals(Arrays.asList("Truck01", "Truck02", "Trailer03", "Spare04"), ticked(assign));
+		// the box and the label both change the selection
+		assetBox(assign, "Truck02").performClick();
+		assetLabel(assign, "Spare04").performClick();
+		assertEquals(Arrays.asList("Truck01", "Trailer03"), ticked(assign));
+		assign.btnAssign.performClick();
+		settle();
+		assertEquals("Successfully updated.", toast());
+		assertEquals(Arrays.asList("Trailer03", "Truck01"), assigned("Fort Worth Yard", "Default"));
+
+		GeofenceActivity reloaded = next(assign, GeofenceActivity.class);
+		assertEquals(Arrays.asList("Truck01", "Trailer03"), ticked(openAssign(reloaded, "Fort Worth Yard")));
+	}
+
+	@Test
+	public void sideMenuOnEveryFenceScreen() {
+		GeofenceActivity list = openFences(loginAdmin());
+		AssignFence assign = openAssign(list, "Dallas Depot");
+		NewFence form = openNewFence(list);
+		form.txtName.setText("Menu fence");
+		form.findViewById(R.id.lblFenceNoti).performClick();
+		BreachAlertsActivity breach = next(form, BreachAlertsActivity.class);
+		LocateFence map = locateAsset(form, "Van11");
+		for (Activity screen : new Activity[] { list, form, map, breach, assign }) {
+			menu(screen, R.id.tracklay, TrackActivity.class);
+			menu(screen, R.id.fencelay, GeofenceActivity.class);
+			menu(screen, R.id.alertslay, AlertsActivity.class);
+			menu(screen, R.id.settingslay, SettingsActivity.class);
+		}
+
+		GeofenceActivity viewers = openFences(loginAs("viewer", "viewer123"));
+		viewers.findViewById(R.id.menuimag).performClick();
+		viewers.findViewById(R.id.settingslay).performClick();
+		assertNull(shadowOf(viewers).getNextStartedActivity());
+		assertFalse(viewers.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	@Test
+	public void breachSettingsAreValidatedAndADuplicateNameRefused() throws Exception {
+		GeofenceActivity list = openFences(loginAdmin());
+		NewFence form = openNewFence(list);
+		form.txtName.setText("Dallas Depot");
+		form.findViewById(R.id.lblFenceNoti).performClick();
+		BreachAlertsActivity breach = next(form, BreachAlertsActivity.class);
+
+		breach.chckbx_mobile.performClick();
+		String five = "2145550101,2145550102,2145550103,2145550104,2145550105";
+		String[][] numbers = {
+				{ "", "Please enter valid 10 digit mobile number" },
+				{ "2145550101", "Please select the country" },
+				{ "2145550101,2145550102", "Please select the country" },
+				{ "2145550101,214555010", "Please enter valid 10 digit mobile number" },
+				{ five + ",2145550106", "Maximum five mobile numbers can be entered!" } };
+		for (String[] c : numbers) {
+			breach.txtMobileNumber.setText(c[0]);
+			assertEquals(c[0], c[1], save(breach));
+		}
+
+		pick(breach.actCarrier, "Canada");
+		breach.txtMobileNumber.setText("214555010");
+		assertEquals("Please enter valid 10 digit mobile number", save(breach));
+		breach.txtMobileNumber.setText(five);
+		breach.chckbx_email.performClick();
+		String[][] mails = {
+				{ "", "Please enter valid email id." },
+				{ "ops@example", "Please enter valid email id." },
+				{ "ops@example.com,fleet", "Please enter valid email id." },
+				{ "a@x.com,b@x.com,c@x.com,d@x.com,e@x.com,f@x.com", "Maximum five email address can be entered!" } };
+		for (String[] c : mails) {
+			breach.txtEmail.setText(c[0]);
+			assertEquals(c[0], c[1], save(breach));
+		}
+		assertEquals("2145550199", fence("Dallas Depot").getString("phoneno"));
+
+		// a valid form reaches the server, which refuses the existing name
+		breach.txtEmail.setText("a@x.com,b@x.com");
+		assertEquals("Fence name already exist", save(breach));
+		assertNull(shadowOf(breach).getNextStartedActivity());
+		assertEquals(500, fence("Dallas Depot").getInt("radius"));
+	}
+
+	@Test
+	public void radiusComesFromTheSliderOrTheLongPressDialogAndNeedsFiveHundred() throws Exception {
+		NewFence form = openNewFence(openFences(loginAdmin()));
+		form.txtName.setText("Radius fence");
+
+		// an asset without a valid last position gives no centre
+		pick(combo(form), "Spare04");
+		form.findViewById(R.id.locateasset_map).performClick();
+		settle();
+		assertEquals("Asset cannot be located", toast());
+		pick(combo(form), "Truck02");
+		form.findViewById(R.id.locateasset_map).performClick();
+		settle();
+		assertEquals("Last Asset location is invalid. please select fence center by clicking on map.", toast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		LocateFence map = locateAsset(form, "Van11");
+		assertTrue(Integer.parseInt(map.lblSeekbar.getText().toString()) < 500);
+		map.findViewById(R.id.lblDone).performClick();
+		assertEquals("Radius should be equal to 500 or greater than 500", toast());
+		assertFalse(map.isFinishing());
+
+		map.objSeekbar.setProgress(9000);
+		assertEquals("9000", map.lblSeekbar.getText().toString());
+		assertEquals(9000, LocateFence.mMap.getCircles().get(0).getRadius(), 0);
+
+		radiusDialog(new LatLng(41.5, 87.5), "abc");
+		assertEquals("9000", map.lblSeekbar.getText().toString());
+		radiusDialog(new LatLng(41.6, 87.4), "2500");
+		assertEquals("2500", map.lblSeekbar.getText().toString());
+		Circle circle = LocateFence.mMap.getCircles().get(0);
+		assertEquals(2500, circle.getRadius(), 0);
+		assertEquals(41.6, circle.getCenter().latitude, 1e-9);
+
+		map.findViewById(R.id.lblDone).performClick();
+		Intent result = shadowOf(map).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		assertEquals(2500L, result.getLongExtra("radius", 0));
+		assertEquals(41.6, result.getDoubleExtra("lat", 0), 1e-9);
+		assertEquals(87.4, result.getDoubleExtra("lon", 0), 1e-9);
+	}
+
+	// ---------------------------------------------------------------- steps
+
+	static GeofenceActivity openFences(HomeActivity home) {
+		home.findViewById(R.id.lblGeoFence).performClick();
+		return next(home, GeofenceActivity.class);
+	}
+
+	static NewFence openNewFence(GeofenceActivity list) {
+		list.findViewById(R.id.imgAdd).performClick();
+		return next(list, NewFence.class);
+	}
+
+	static AssignFence openAssign(GeofenceActivity list, String fence) {
+		rowOf(list, fence).findViewById(R.id.btnAssignFence).performClick();
+		return next(list, AssignFence.class);
+	}
+
+	/** Picks the asset and opens LocateFence at its last position. */
+	static LocateFence locateAsset(NewFence form, String asset) {
+		pick(combo(form), asset);
+		form.findViewById(R.id.locateasset_map).performClick();
+		settle();
+		return next(form, LocateFence.class);
+	}
+
+	/** Presses Done and hands LocateFence's result to the form. */
+	static void done(NewFence form, LocateFence map) {
+		map.findViewById(R.id.lblDone).performClick();
+		assertTrue(map.isFinishing());
+		shadowOf(form).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+	}
+
+	/** Long-presses the map, types the radius and presses OK. */
+	static void radiusDialog(LatLng point, String radius) {
+		LocateFence.mMap.longClickMap(point);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(radius);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String save(BreachAlertsActivity breach) {
+		ShadowToast.reset();
+		breach.findViewById(R.id.btnSave).performClick();
+		settle();
+		assertFalse(breach.isFinishing());
+		return toast();
+	}
+
+	static ComboBox combo(NewFence form) {
+		return (ComboBox) form.findViewById(R.id.actasset);
+	}
+
+	static void pick(ComboBox combo, String item) {
+		combo.title.performClick();
+		int pos = combo.adapter.getPosition(item);
+		assertTrue(item, pos >= 0);
+		combo.listView.performItemClick(combo.adapter.getView(pos, null, combo.listView), pos, pos);
+		settle();
+	}
+
+	/** Opens the screen's side menu and picks an entry: the screen it starts. */
+	static void menu(Activity screen, int entry, Class<? extends Activity> expected) {
+		View slide = screen.findViewById(R.id.myid1);
+		assertEquals(View.GONE, slide.getVisibility());
+		screen.findViewById(R.id.menuimag).performClick();
+		assertEquals(View.VISIBLE, slide.getVisibility());
+		screen.findViewById(entry).performClick();
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertNotNull(screen.getClass().getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	static int position(GeofenceActivity list, String fence) {
+		for (int i = 0; i < list.geoFenceJSONs.size(); i++)
+			if (list.geoFenceJSONs.get(i).getFenceName().equals(fence)) return i;
+		throw new AssertionError("no fence " + fence);
+	}
+
+	/** The list's row view of that fence, scrolled into sight and laid out. */
+	static View rowOf(GeofenceActivity list, String fence) {
+		int pos = position(list, fence);
+		ListView lst = list.lstGeoFence;
+		lst.setSelection(pos);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View v = lst.getChildAt(pos - lst.getFirstVisiblePosition());
+		assertNotNull("row " + fence, v);
+		assertEquals(fence, label(v, R.id.lblGeoFence));
+		return v;
+	}
+
+	static View assetRow(AssignFence assign, String asset) {
+		for (int i = 0; i < assign.objAssets.getChildCount(); i++) {
+			View v = assign.objAssets.getChildAt(i);
+			if (label(v, R.id.lblList).equals(asset)) return v;
+		}
+		throw new AssertionError("no asset row " + asset);
+	}
+
+	static View assetLabel(AssignFence assign, String asset) {
+		return assetRow(assign, asset).findViewById(R.id.lblList);
+	}
+
+	static View assetBox(AssignFence assign, String asset) {
+		return assetRow(assign, asset).findViewById(R.id.chkList);
+	}
+
+	static List<String> ticked(AssignFence assign) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < assign.objAssets.getChildCount(); i++) {
+			View v = assign.objAssets.getChildAt(i);
+			if (((CheckBox) v.findViewById(R.id.chkList)).isChecked()) l.add(label(v, R.id.lblList));
+		}
+		return l;
+	}
+
+	static String label(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	// ---------------------------------------------------------------- server state
+
+	static JSONObject get(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path.replace(" ", "%20")).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
+		}
+	}
+
+	static JSONObject fence(String name) throws Exception {
+		JSONArray a = get("alertconfigs/2/" + AUTHO + "?alertconfigname=" + name).getJSONArray("geofences");
+		assertEquals(1, a.length());
+		return a.getJSONObject(0);
+	}
+
+	static JSONObject summary(String group, String asset) throws Exception {
+		JSONArray a = get("devicesummary/" + group + "/" + AUTHO).getJSONArray("DeviceSummary");
+		for (int i = 0; i < a.length(); i++)
+			if (a.getJSONObject(i).getString("assetid").equals(asset)) return a.getJSONObject(i);
+		throw new AssertionError("no summary " + asset);
+	}
+
+	static List<String> assigned(String fence, String group) throws Exception {
+		JSONArray a = get("assignalerts/2/" + fence + "/" + group + "/" + AUTHO).getJSONArray("devices");
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getString("assetid"));
+		Collections.sort(l);
+		return l;
+	}
+}
