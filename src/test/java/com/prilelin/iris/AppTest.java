@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import iris.server.StandInServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
 
 	static StandInServer server;
+	static final List<AssetsActivity> liveMaps = new ArrayList<>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -39,9 +43,21 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void freshProcess() {
+	public void freshProcess() throws Exception {
 		// Common's fields are static: a new process starts with the defaults.
 		Common.USERNAME = "";
+		// Each test meets the seeded server, on the port that IrisURL has read.
+		int port = server.port();
+		server.stop();
+		server = StandInServer.start(port);
+	}
+
+	@After
+	public void stopLiveMaps() {
+		// a live map's timer thread outlives its test otherwise, and draws on the next one's map
+		for (AssetsActivity a : liveMaps)
+			if (a.timer != null) a.timer.cancel();
+		liveMaps.clear();
 	}
 
 	/** Starts the app the way the launcher does: the package's launch intent. */
@@ -92,6 +108,7 @@ public abstract class AppTest {
 		assertNotNull("no screen started", intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		if (activity instanceof AssetsActivity) liveMaps.add((AssetsActivity) activity);
 		settle();
 		return activity;
 	}

@@ -27,20 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 
 /** Track (T1-T5): the device list, Locate All, one asset's live map and its tabs, with the side menu (A6). */
 public class TrackTest extends AppTest {
 
-	private final List<AssetsActivity> opened = new ArrayList<>();
-
-	@After
-	public void stopRefresh() {
-		// the live map's timer thread outlives the test otherwise
-		for (AssetsActivity a : opened)
-			if (a.timer != null) a.timer.cancel();
-	}
 
 	static TrackActivity track(HomeActivity home) {
 		home.findViewById(R.id.lblTrack).performClick();
@@ -93,9 +84,7 @@ public class TrackTest extends AppTest {
 
 	AssetsActivity asset(TrackActivity t, String assetid) {
 		row(t, assetid).findViewById(R.id.assestlay).performClick();
-		AssetsActivity a = next(t, AssetsActivity.class);
-		opened.add(a);
-		return a;
+		return next(t, AssetsActivity.class);
 	}
 
 	AssetsActivity asset(String assetid) {
@@ -196,7 +185,6 @@ public class TrackTest extends AppTest {
 		TrackActivity t = track(loginAdmin());
 		t.findViewById(R.id.btnLocateAll).performClick();
 		AssetsActivity all = next(t, AssetsActivity.class);
-		opened.add(all);
 		assertTrue(shown(all, R.id.objHome));
 		assertFalse(shown(all, R.id.objMenu));
 		// Truck02 (invalid fix) and Spare04 (never reported) get none
