@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,10 +17,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,24 +207,24 @@ public class AlertsTest extends AppTest {
 		ListView list = (ListView) configs.findViewById(R.id.lstAlerts);
 		AssignAlert assign = openAssign(configs, list, "Battery Low");
 		assertEquals("Battery Low", text(assign, R.id.lblAlertName).getText().toString());
-		assertEquals(assigned("Battery Low", "Default"), ticked(assign));
-		for (String asset : ticked(assign))
+		assertEquals(assigned("Battery Low", "Default"), ticked(assign.objAssets));
+		for (String asset : ticked(assign.objAssets))
 			assetRow(assign, asset).findViewById(R.id.chkList).performClick(); // unticks
-		assertEquals(List.of(), ticked(assign));
+		assertEquals(List.of(), ticked(assign.objAssets));
 		assetRow(assign, "Truck01").findViewById(R.id.chkList).performClick();   // the box
 		assetRow(assign, "Trailer03").findViewById(R.id.lblList).performClick(); // the label
-		assertEquals(List.of("Truck01", "Trailer03"), ticked(assign));
+		assertEquals(List.of("Truck01", "Trailer03"), ticked(assign.objAssets));
 		assign.btnAssign.performClick();
 		settle();
 		assertEquals("Successfully updated.", toast());
 		assertEquals(List.of("Truck01", "Trailer03"), assigned("Battery Low", "Default"));
 
 		assign = openAssign(configs, list, "Battery Low");
-		assertEquals(List.of("Truck01", "Trailer03"), ticked(assign));
+		assertEquals(List.of("Truck01", "Trailer03"), ticked(assign.objAssets));
 		pick(assign.cmbGroup, "Fleet");
-		assertEquals(assigned("Battery Low", "Fleet"), ticked(assign));
+		assertEquals(assigned("Battery Low", "Fleet"), ticked(assign.objAssets));
 		assign.checkallbox.performClick();
-		assertEquals(List.of("Van11", "Van12"), ticked(assign));
+		assertEquals(List.of("Van11", "Van12"), ticked(assign.objAssets));
 		assign.btnAssign.performClick();
 		settle();
 		assertEquals(List.of("Van11", "Van12"), assigned("Battery Low", "Fleet"));
@@ -401,27 +395,7 @@ public class AlertsTest extends AppTest {
 	}
 
 	/** Opens the screen's side menu and picks an entry: the screen it starts, and this one closes. */
-	static void menu(Activity activity, int entry, Class<? extends Activity> expected) {
-		View slide = activity.findViewById(R.id.myid1);
-		assertEquals(View.GONE, slide.getVisibility());
-		activity.findViewById(R.id.menuimag).performClick();
-		assertEquals(View.VISIBLE, slide.getVisibility());
-		activity.findViewById(entry).performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		assertTrue(activity.isFinishing());
-	}
-
 	/** Opens a ComboBox's list and taps the row with that text. */
-	static void pick(ComboBox combo, String item) {
-		combo.title.performClick();
-		int pos = combo.adapter.getPosition(item);
-		assertTrue(item, pos >= 0);
-		combo.listView.performItemClick(combo.adapter.getView(pos, null, combo.listView), pos, pos);
-		settle();
-	}
-
 	/** The list's row view at pos, scrolled into sight and laid out. */
 	static View row(ListView list, int pos) {
 		list.setSelection(pos);
@@ -445,27 +419,7 @@ public class AlertsTest extends AppTest {
 		throw new AssertionError("no asset row " + asset);
 	}
 
-	static List<String> ticked(AssignAlert assign) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < assign.objAssets.getChildCount(); i++) {
-			View v = assign.objAssets.getChildAt(i);
-			if (((CheckBox) v.findViewById(R.id.chkList)).isChecked()) l.add(label(v, R.id.lblList));
-		}
-		return l;
-	}
-
-	static String label(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	// ---------------------------------------------------------------- server state
-
-	static JSONObject get(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path.replace(" ", "%20")).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
-		}
-	}
 
 	static JSONObject config(String name) throws Exception {
 		JSONArray a = get("alertconfigs/1/tok-admin-5f2c9a?alertconfigname=" + name).getJSONArray("alertcfgs");

@@ -2,6 +2,7 @@ package com.prilelin.iris;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import iris.server.StandInServer;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -133,5 +142,64 @@ public abstract class AppTest {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	static void pick(ComboBox combo, String item) {
+		combo.title.performClick();
+		int pos = combo.adapter.getPosition(item);
+		assertTrue(item, pos >= 0);
+		combo.listView.performItemClick(combo.adapter.getView(pos, null, combo.listView), pos, pos);
+		settle();
+	}
+
+	static String label(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The assets ticked on an assign screen. */
+	static List<String> ticked(LinearLayout rows) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View v = rows.getChildAt(i);
+			if (((CheckBox) v.findViewById(R.id.chkList)).isChecked()) names.add(label(v, R.id.lblList));
+		}
+		return names;
+	}
+
+	static SettingsActivity openSettings() {
+		HomeActivity home = loginAdmin();
+		home.findViewById(R.id.lblSettings).performClick();
+		return next(home, SettingsActivity.class);
+	}
+
+	/** The side menu: hidden, shown by its icon, and the entry opens its screen and closes this one. */
+	static void menu(Activity screen, int entry, Class<? extends Activity> expected) {
+		View slide = screen.findViewById(R.id.myid1);
+		assertEquals(View.GONE, slide.getVisibility());
+		screen.findViewById(R.id.menuimag).performClick();
+		assertEquals(View.VISIBLE, slide.getVisibility());
+		screen.findViewById(entry).performClick();
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertNotNull(screen.getClass().getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	/** Calls the stand-in server directly, as the app's own calls do: path under its base URL. */
+	static String http(String method, String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path.replace(" ", "%20")).openConnection();
+		c.setRequestMethod(method);
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static JSONObject get(String path) throws Exception {
+		return new JSONObject(http("GET", path)).getJSONObject("response");
 	}
 }

@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,34 +23,19 @@ public class AssetsTest extends AppTest {
 
 	static final String UNIQUE = Long.toString(System.currentTimeMillis() % 100000000);
 
-	static SettingsActivity settings() {
-		HomeActivity home = loginAdmin();
-		home.findViewById(R.id.lblSettings).performClick();
-		return next(home, SettingsActivity.class);
-	}
-
 	static AssetsList assets() {
-		SettingsActivity settings = settings();
+		SettingsActivity settings = openSettings();
 		settings.findViewById(R.id.lblAssets).performClick();
 		return next(settings, AssetsList.class);
 	}
 
 	static MessagesActivity messages() {
-		SettingsActivity settings = settings();
+		SettingsActivity settings = openSettings();
 		settings.findViewById(R.id.lblMesageing).performClick();
 		return next(settings, MessagesActivity.class);
 	}
 
 	/** Opens the combo's list as a tap does and picks the item. */
-	static void pick(ComboBox combo, String item) {
-		combo.title.performClick();
-		ArrayAdapter<String> adapter = combo.adapter;
-		int i = adapter.getPosition(item);
-		assertTrue(item + " offered", i >= 0);
-		combo.listView.performItemClick(adapter.getView(i, null, combo.listView), i, i);
-		settle();
-	}
-
 	static List<String> rows(ListView list) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -69,19 +49,6 @@ public class AssetsTest extends AppTest {
 		assertTrue(assetid + " listed", i >= 0);
 		lst.performItemClick(lst.getAdapter().getView(i, null, lst), i, i);
 		return next(list, NewAsset.class);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	static String http(String method, String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setRequestMethod(method);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** The device as the server now holds it, or null. */
@@ -381,7 +348,7 @@ public class AssetsTest extends AppTest {
 
 	@Test
 	public void sideMenuOnAssetAndMessageScreens() {
-		SettingsActivity settings = settings();
+		SettingsActivity settings = openSettings();
 		settings.findViewById(R.id.lblAssets).performClick();
 		AssetsList list = next(settings, AssetsList.class);
 		list.findViewById(R.id.imgAdd).performClick();

@@ -12,18 +12,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,21 +152,21 @@ public class GeofenceTest extends AppTest {
 	public void assignedAssetsAreSavedAndShownTickedNextTime() throws Exception {
 		GeofenceActivity list = openFences(loginAdmin());
 		AssignFence assign = openAssign(list, "Fort Worth Yard");
-		assertEquals(Arrays.asList("Truck02"), ticked(assign));
+		assertEquals(Arrays.asList("Truck02"), ticked(assign.objAssets));
 
 		assign.checkallbox.performClick();
-		assertEquals(Arrays.asList("Truck01", "Truck02", "Trailer03", "Spare04"), ticked(assign));
+		assertEquals(Arrays.asList("Truck01", "Truck02", "Trailer03", "Spare04"), ticked(assign.objAssets));
 		// the box and the label both change the selection
 		assetBox(assign, "Truck02").performClick();
 		assetLabel(assign, "Spare04").performClick();
-		assertEquals(Arrays.asList("Truck01", "Trailer03"), ticked(assign));
+		assertEquals(Arrays.asList("Truck01", "Trailer03"), ticked(assign.objAssets));
 		assign.btnAssign.performClick();
 		settle();
 		assertEquals("Successfully updated.", toast());
 		assertEquals(Arrays.asList("Trailer03", "Truck01"), assigned("Fort Worth Yard", "Default"));
 
 		GeofenceActivity reloaded = next(assign, GeofenceActivity.class);
-		assertEquals(Arrays.asList("Truck01", "Trailer03"), ticked(openAssign(reloaded, "Fort Worth Yard")));
+		assertEquals(Arrays.asList("Truck01", "Trailer03"), ticked(openAssign(reloaded, "Fort Worth Yard").objAssets));
 	}
 
 	@Test
@@ -339,27 +333,7 @@ public class GeofenceTest extends AppTest {
 		return (ComboBox) form.findViewById(R.id.actasset);
 	}
 
-	static void pick(ComboBox combo, String item) {
-		combo.title.performClick();
-		int pos = combo.adapter.getPosition(item);
-		assertTrue(item, pos >= 0);
-		combo.listView.performItemClick(combo.adapter.getView(pos, null, combo.listView), pos, pos);
-		settle();
-	}
-
 	/** Opens the screen's side menu and picks an entry: the screen it starts. */
-	static void menu(Activity screen, int entry, Class<? extends Activity> expected) {
-		View slide = screen.findViewById(R.id.myid1);
-		assertEquals(View.GONE, slide.getVisibility());
-		screen.findViewById(R.id.menuimag).performClick();
-		assertEquals(View.VISIBLE, slide.getVisibility());
-		screen.findViewById(entry).performClick();
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertNotNull(screen.getClass().getSimpleName(), intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		assertTrue(screen.isFinishing());
-	}
-
 	static int position(GeofenceActivity list, String fence) {
 		for (int i = 0; i < list.geoFenceJSONs.size(); i++)
 			if (list.geoFenceJSONs.get(i).getFenceName().equals(fence)) return i;
@@ -394,27 +368,7 @@ public class GeofenceTest extends AppTest {
 		return assetRow(assign, asset).findViewById(R.id.chkList);
 	}
 
-	static List<String> ticked(AssignFence assign) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < assign.objAssets.getChildCount(); i++) {
-			View v = assign.objAssets.getChildAt(i);
-			if (((CheckBox) v.findViewById(R.id.chkList)).isChecked()) l.add(label(v, R.id.lblList));
-		}
-		return l;
-	}
-
-	static String label(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	// ---------------------------------------------------------------- server state
-
-	static JSONObject get(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path.replace(" ", "%20")).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
-		}
-	}
 
 	static JSONObject fence(String name) throws Exception {
 		JSONArray a = get("alertconfigs/2/" + AUTHO + "?alertconfigname=" + name).getJSONArray("geofences");

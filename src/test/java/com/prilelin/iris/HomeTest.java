@@ -23,12 +23,12 @@ public class HomeTest extends AppTest {
 		HomeActivity home = loginAdmin();
 		assertEquals(R.drawable.homesettings_new,
 				shadowOf(home.findViewById(R.id.lblSettings).getBackground()).getCreatedFromResId());
-		assertEquals(TrackActivity.class.getName(), click(home, R.id.lblTrack).getComponent().getClassName());
-		Intent fence = click(home, R.id.lblGeoFence);
+		assertEquals(TrackActivity.class.getName(), open(home, R.id.lblTrack).getComponent().getClassName());
+		Intent fence = open(home, R.id.lblGeoFence);
 		assertEquals(GeofenceActivity.class.getName(), fence.getComponent().getClassName());
 		assertEquals("1", fence.getStringExtra("gofromhome"));
-		assertEquals(AlertsActivity.class.getName(), click(home, R.id.lblAlert).getComponent().getClassName());
-		Intent company = click(home, R.id.lblNimble);
+		assertEquals(AlertsActivity.class.getName(), open(home, R.id.lblAlert).getComponent().getClassName());
+		Intent company = open(home, R.id.lblNimble);
 		assertEquals(Intent.ACTION_VIEW, company.getAction());
 		assertEquals("http://www.company.example/", company.getDataString());
 
@@ -43,7 +43,7 @@ public class HomeTest extends AppTest {
 		HomeActivity home = loginAs("viewer", "viewer123");
 		assertEquals(R.drawable.homesettings_newblue,
 				shadowOf(home.findViewById(R.id.lblSettings).getBackground()).getCreatedFromResId());
-		assertNull(click(home, R.id.lblSettings));
+		assertNull(open(home, R.id.lblSettings));
 	}
 
 	/** A5: logout from Home's icon asks, clears the preferences and leaves Home; the next start stays on Login. */
@@ -94,7 +94,7 @@ public class HomeTest extends AppTest {
 		Class<?>[] screens = { TrackActivity.class, GeofenceActivity.class, AlertsActivity.class, SettingsActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			settings.findViewById(R.id.menuimag).performClick();
-			Intent intent = click(settings, entries[i]);
+			Intent intent = open(settings, entries[i]);
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 			assertEquals(View.GONE, settings.findViewById(R.id.myid1).getVisibility());
@@ -105,7 +105,7 @@ public class HomeTest extends AppTest {
 	}
 
 	/** Clicks a view and returns the intent it started (null when none). */
-	static Intent click(Activity activity, int id) {
+	static Intent open(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		settle();
 		return shadowOf(activity).getNextStartedActivity();

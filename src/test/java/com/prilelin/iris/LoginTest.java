@@ -10,11 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -94,7 +91,7 @@ public class LoginTest extends AppTest {
 		WebView page = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertEquals(server.baseUrl().replace("iristracking/v1.0/", "Iris/open/Terms.jsp"), url);
-		assertTrue(get(url).contains("Terms &amp; Conditions"));
+		assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("Terms &amp; Conditions"));
 
 		login.findViewById(R.id.imgNimble).performClick();
 		Intent browser = shadowOf(login).getNextStartedActivity();
@@ -106,23 +103,12 @@ public class LoginTest extends AppTest {
 	@Test
 	public void serverChecksTokenAndFilters() throws Exception {
 		String autho = Iris.GetAutho(loginAdmin());
-		String users = server.baseUrl() + "users/";
-		assertEquals(0, response(users + "?username=").getInt("Status"));
-		assertEquals(0, response(users + "no-such-token?username=").getInt("Status"));
-		assertTrue(response(users + autho + "?username=").getJSONArray("User").length() >= 3);
-		assertEquals("viewer", response(users + autho + "?username=viewer").getJSONArray("User")
+		String users = "users/";
+		assertEquals(0, get(users + "?username=").getInt("Status"));
+		assertEquals(0, get(users + "no-such-token?username=").getInt("Status"));
+		assertTrue(get(users + autho + "?username=").getJSONArray("User").length() >= 3);
+		assertEquals("viewer", get(users + autho + "?username=viewer").getJSONArray("User")
 				.getJSONObject(0).getString("username"));
-		assertEquals(1, response(users + autho + "?username=viewer").getJSONArray("User").length());
-	}
-
-	static JSONObject response(String url) throws Exception {
-		return new JSONObject(get(url)).getJSONObject("response");
-	}
-
-	static String get(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = conn.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+		assertEquals(1, get(users + autho + "?username=viewer").getJSONArray("User").length());
 	}
 }

@@ -63,12 +63,6 @@ public class ReportsTest extends AppTest {
 	}
 
 	/** Opens the combo's list and taps the item. */
-	static void pick(ComboBox combo, String item) {
-		combo.title.performClick();
-		int pos = combo.adapter.getPosition(item);
-		combo.listView.performItemClick(combo.adapter.getView(pos, null, combo.listView), pos, pos);
-	}
-
 	/** Taps From or To, sets the picker to the time and submits; returns the "Date" the picker got. */
 	static String pickTime(Activity dialog, int button, Calendar when) {
 		dialog.findViewById(button).performClick();

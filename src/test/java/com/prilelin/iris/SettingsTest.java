@@ -13,9 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,12 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingsTest extends AppTest {
 
 	static final String UNIQUE = Long.toString(System.nanoTime() % 1000000);
-
-	static SettingsActivity openSettings() {
-		HomeActivity home = loginAdmin();
-		home.findViewById(R.id.lblSettings).performClick();
-		return next(home, SettingsActivity.class);
-	}
 
 	/** The names the list's rows show. */
 	static List<String> rows(ListView list) {
@@ -58,11 +49,6 @@ public class SettingsTest extends AppTest {
 	static void fill(Activity a, int[] ids, String... values) {
 		for (int i = 0; i < ids.length; i++)
 			text(a, ids[i]).setText(values[i]);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
 	}
 
 	@Test
@@ -207,7 +193,7 @@ public class SettingsTest extends AppTest {
 			assertEquals("Welcome admin", text(next(login, HomeActivity.class), R.id.lblLogin).getText().toString());
 		} finally {
 			// other tests log in with the seed's password: put it back (token from seed.txt)
-			post("users/admin/tok-admin-5f2c9a?username=admin&password=admin123");
+			http("POST", "users/admin/tok-admin-5f2c9a?username=admin&password=admin123");
 		}
 	}
 
@@ -264,11 +250,4 @@ public class SettingsTest extends AppTest {
 		}
 	}
 
-	static String post(String path) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		conn.setRequestMethod("POST");
-		try (InputStream in = conn.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
 }

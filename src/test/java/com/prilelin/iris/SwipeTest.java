@@ -39,12 +39,6 @@ public class SwipeTest extends AppTest {
 		assertTrue(settings.isFinishing());
 	}
 
-	static SettingsActivity openSettings() {
-		HomeActivity home = loginAdmin();
-		home.findViewById(R.id.lblSettings).performClick();
-		return next(home, SettingsActivity.class);
-	}
-
 	/** A quick horizontal finger move across the screen's "Welcome" line, from x {@code from} to x {@code to}. */
 	static void fling(Activity activity, float from, float to) {
 		View decor = activity.getWindow().getDecorView();

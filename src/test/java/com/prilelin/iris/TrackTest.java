@@ -12,17 +12,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +26,6 @@ import org.junit.Test;
 
 /** Track (T1-T5): the device list, Locate All, one asset's live map and its tabs, with the side menu (A6). */
 public class TrackTest extends AppTest {
-
 
 	static TrackActivity track(HomeActivity home) {
 		home.findViewById(R.id.lblTrack).performClick();
@@ -73,15 +67,6 @@ public class TrackTest extends AppTest {
 		return shadowOf(((ImageView) row(t, assetid).findViewById(R.id.imgBattery)).getDrawable()).getCreatedFromResId();
 	}
 
-	static void pick(ComboBox combo, String item) {
-		combo.title.performClick();
-		ArrayAdapter<String> adapter = combo.adapter;
-		int i = adapter.getPosition(item);
-		assertTrue(item + " offered", i >= 0);
-		combo.listView.performItemClick(adapter.getView(i, null, combo.listView), i, i);
-		settle();
-	}
-
 	AssetsActivity asset(TrackActivity t, String assetid) {
 		row(t, assetid).findViewById(R.id.assestlay).performClick();
 		return next(t, AssetsActivity.class);
@@ -97,22 +82,9 @@ public class TrackTest extends AppTest {
 		settle();
 	}
 
-	static String http(String method, String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setRequestMethod(method);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	static JSONObject device(Activity a, String assetid) throws Exception {
 		return new JSONObject(http("GET", "devices/" + Iris.GetAutho(a) + "?meid=&assetid=" + assetid + "&groupname="))
 				.getJSONObject("response").getJSONArray("devices").getJSONObject(0);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
 	}
 
 	static boolean shown(Activity a, int id) {
