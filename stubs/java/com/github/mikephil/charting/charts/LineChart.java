@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for MPAndroidChart 1.x (com.github.mikephil.charting), which no Maven registry
- * serves in that version. Written from the app's calls only; the chart keeps its data and
- * settings but draws nothing.
+ * serves in that version. Written from the app's calls only; the chart keeps its data but
+ * draws nothing.
  */
 package com.github.mikephil.charting.charts;
 
@@ -11,15 +11,7 @@ import android.util.AttributeSet;
 /** A line chart view (placed in layouts as com.github.mikephil.charting.charts.LineChart). */
 public class LineChart extends BarLineChartBase {
 
-	public LineChart(Context context) {
-		super(context);
-	}
-
 	public LineChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LineChart(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

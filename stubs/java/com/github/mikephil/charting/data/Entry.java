@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for MPAndroidChart 1.x (com.github.mikephil.charting), which no Maven registry
- * serves in that version. Written from the app's calls only; the chart keeps its data and
- * settings but draws nothing.
+ * serves in that version. Written from the app's calls only; the chart keeps its data but
+ * draws nothing.
  */
 package com.github.mikephil.charting.data;
 
@@ -22,10 +22,5 @@ public class Entry {
 
 	public int getXIndex() {
 		return iXIndex;
-	}
-
-	@Override
-	public String toString() {
-		return "Entry, xIndex: " + iXIndex + " val: " + fVal;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for MPAndroidChart 1.x (com.github.mikephil.charting), which no Maven registry
- * serves in that version. Written from the app's calls only; the chart keeps its data and
- * settings but draws nothing.
+ * serves in that version. Written from the app's calls only; the chart keeps its data but
+ * draws nothing.
  */
 package com.github.mikephil.charting.data;
 
@@ -22,18 +22,6 @@ public class LineData {
 
 	public List<String> getXVals() {
 		return Collections.unmodifiableList(xVals);
-	}
-
-	public int getXValCount() {
-		return xVals.size();
-	}
-
-	public List<LineDataSet> getDataSets() {
-		return Collections.unmodifiableList(dataSets);
-	}
-
-	public int getDataSetCount() {
-		return dataSets.size();
 	}
 
 	public LineDataSet getDataSetByIndex(int index) {

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for MPAndroidChart 1.x (com.github.mikephil.charting), which no Maven registry
- * serves in that version. Written from the app's calls only; the chart keeps its data and
- * settings but draws nothing.
+ * serves in that version. Written from the app's calls only; the chart keeps its data but
+ * draws nothing.
  */
 package com.github.mikephil.charting.utils;
 
@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import com.github.mikephil.charting.data.Entry;
 
 /**
- * The view a chart shows over a selected value. It holds the inflated layout; the chart calls
- * refreshContent with the selected entry before showing it.
+ * The view a chart shows over a selected value. It holds the inflated layout; this stand-in
+ * chart selects no value, so it never calls refreshContent.
  */
 public abstract class MarkerView extends RelativeLayout {
 

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for MPAndroidChart 1.x (com.github.mikephil.charting), which no Maven registry
- * serves in that version. Written from the app's calls only; the chart keeps its data and
- * settings but draws nothing.
+ * serves in that version. Written from the app's calls only; the chart keeps its data but
+ * draws nothing.
  */
 package com.github.mikephil.charting.utils;
 
@@ -12,22 +12,9 @@ public class XLabels {
 		BOTTOM
 	}
 
-	private XLabelPosition position;
-	private boolean bAvoidFirstLastClipping = false;
-
 	public void setPosition(XLabelPosition position) {
-		this.position = position;
-	}
-
-	public XLabelPosition getPosition() {
-		return position;
 	}
 
 	public void setAvoidFirstLastClipping(boolean enabled) {
-		this.bAvoidFirstLastClipping = enabled;
-	}
-
-	public boolean isAvoidFirstLastClippingEnabled() {
-		return bAvoidFirstLastClipping;
 	}
 }

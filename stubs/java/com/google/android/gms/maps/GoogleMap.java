@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * The map of a SupportMapFragment. It keeps what the app adds (markers, circles, polylines), the
  * camera, the map type and the listeners, and opens at most one info window at a time through
- * the InfoWindowAdapter. The click/drag methods at the end do what a user's gesture would.
+ * the InfoWindowAdapter. The click methods at the end do what a user's gesture would.
  */
 public class GoogleMap {
 
@@ -58,11 +58,9 @@ public class GoogleMap {
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
 	private int iMapType = MAP_TYPE_NORMAL;
-	private boolean bMyLocationEnabled = false;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMapClickListener onMapClickListener;
 	private OnMapLongClickListener onMapLongClickListener;
-	private OnMarkerDragListener onMarkerDragListener;
 	private Marker infoWindowMarker;
 	private View infoWindowView;
 	private View mapView;
@@ -88,7 +86,7 @@ public class GoogleMap {
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		Polyline polyline = new Polyline(options);
+		Polyline polyline = new Polyline();
 		polylines.add(polyline);
 		return polyline;
 	}
@@ -108,10 +106,6 @@ public class GoogleMap {
 		cameraPosition = update.toPosition();
 	}
 
-	public CameraPosition getCameraPosition() {
-		return cameraPosition;
-	}
-
 	public int getMapType() {
 		return iMapType;
 	}
@@ -121,11 +115,6 @@ public class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		this.bMyLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return bMyLocationEnabled;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -141,7 +130,6 @@ public class GoogleMap {
 	}
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-		this.onMarkerDragListener = listener;
 	}
 
 	/** Pixels of the map view for the current camera; a map without a view counts as 0 x 0. */
@@ -183,6 +171,11 @@ public class GoogleMap {
 		}
 	}
 
+	/** The marker whose info window is open, or null; read by Marker.isInfoWindowShown. */
+	public Marker getInfoWindowMarker() {
+		return infoWindowMarker;
+	}
+
 	// ---- read back by tests ----
 
 	public List<Marker> getMarkers() {
@@ -195,32 +188,6 @@ public class GoogleMap {
 
 	public List<Polyline> getPolylines() {
 		return Collections.unmodifiableList(polylines);
-	}
-
-	public InfoWindowAdapter getInfoWindowAdapter() {
-		return infoWindowAdapter;
-	}
-
-	public OnMapClickListener getOnMapClickListener() {
-		return onMapClickListener;
-	}
-
-	public OnMapLongClickListener getOnMapLongClickListener() {
-		return onMapLongClickListener;
-	}
-
-	public OnMarkerDragListener getOnMarkerDragListener() {
-		return onMarkerDragListener;
-	}
-
-	/** The marker whose info window is open, or null. */
-	public Marker getInfoWindowMarker() {
-		return infoWindowMarker;
-	}
-
-	/** The view the adapter gave for the open info window, or null (none open, or default window). */
-	public View getInfoWindowView() {
-		return infoWindowView;
 	}
 
 	// ---- user gestures ----
@@ -244,25 +211,5 @@ public class GoogleMap {
 		if (onMapLongClickListener != null) {
 			onMapLongClickListener.onMapLongClick(point);
 		}
-	}
-
-	/**
-	 * A long press on a marker and a drag to newPosition. Only a draggable marker moves; for any
-	 * other the press does nothing and false is returned.
-	 */
-	public boolean dragMarker(Marker marker, LatLng newPosition) {
-		if (!marker.isDraggable() || marker.isRemoved()) {
-			return false;
-		}
-		hideInfoWindow(marker);
-		if (onMarkerDragListener != null) {
-			onMarkerDragListener.onMarkerDragStart(marker);
-		}
-		marker.setPosition(newPosition);
-		if (onMarkerDragListener != null) {
-			onMarkerDragListener.onMarkerDrag(marker);
-			onMarkerDragListener.onMarkerDragEnd(marker);
-		}
-		return true;
 	}
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Converts between map coordinates and pixels of the map view, for the camera and view size at
+ * Converts map coordinates to pixels of the map view, for the camera and view size at
  * the time GoogleMap.getProjection was called. Web Mercator: the whole world is 256 dp wide at
  * zoom 0 and doubles with each zoom level; the camera target sits in the middle of the view.
  */
@@ -33,16 +33,6 @@ public final class Projection {
 		double dX = worldX(latLng.longitude) - worldX(camera.target.longitude) + iViewWidth / 2.0;
 		double dY = worldY(latLng.latitude) - worldY(camera.target.latitude) + iViewHeight / 2.0;
 		return new Point((int) Math.round(dX), (int) Math.round(dY));
-	}
-
-	/** Map coordinates of a pixel of the map view. */
-	public LatLng fromScreenLocation(Point point) {
-		double dWorldX = point.x - iViewWidth / 2.0 + worldX(camera.target.longitude);
-		double dWorldY = point.y - iViewHeight / 2.0 + worldY(camera.target.latitude);
-		double dLon = dWorldX / dWorldSize * 360.0 - 180.0;
-		double dN = Math.PI * (1.0 - 2.0 * dWorldY / dWorldSize);
-		double dLat = Math.toDegrees(Math.atan(Math.sinh(dN)));
-		return new LatLng(dLat, dLon);
 	}
 
 	private double worldX(double longitude) {

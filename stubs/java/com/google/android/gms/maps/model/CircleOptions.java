@@ -9,9 +9,6 @@ public final class CircleOptions {
 
 	private LatLng center;
 	private double dRadius = 0;
-	private int iFillColor = 0;
-	private int iStrokeColor = 0;
-	private float fStrokeWidth = 0f;
 
 	public CircleOptions center(LatLng center) {
 		this.center = center;
@@ -24,21 +21,15 @@ public final class CircleOptions {
 		return this;
 	}
 
-	/** ARGB colour. */
 	public CircleOptions fillColor(int color) {
-		this.iFillColor = color;
 		return this;
 	}
 
-	/** ARGB colour. */
 	public CircleOptions strokeColor(int color) {
-		this.iStrokeColor = color;
 		return this;
 	}
 
-	/** Width in screen pixels. */
 	public CircleOptions strokeWidth(float width) {
-		this.fStrokeWidth = width;
 		return this;
 	}
 
@@ -48,17 +39,5 @@ public final class CircleOptions {
 
 	public double getRadius() {
 		return dRadius;
-	}
-
-	public int getFillColor() {
-		return iFillColor;
-	}
-
-	public int getStrokeColor() {
-		return iStrokeColor;
-	}
-
-	public float getStrokeWidth() {
-		return fStrokeWidth;
 	}
 }

@@ -13,11 +13,10 @@ import com.google.android.gms.maps.GoogleMap;
 public final class Marker {
 
 	private final GoogleMap map;
-	private LatLng position;
+	private final LatLng position;
 	private final String sTitle;
 	private final String sSnippet;
 	private final BitmapDescriptor icon;
-	private final boolean bDraggable;
 	private boolean bRemoved = false;
 
 	/** Made by GoogleMap.addMarker. */
@@ -27,16 +26,10 @@ public final class Marker {
 		this.sTitle = options.getTitle();
 		this.sSnippet = options.getSnippet();
 		this.icon = options.getIcon();
-		this.bDraggable = options.isDraggable();
 	}
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	/** Moves the marker, as a drag does. */
-	public void setPosition(LatLng position) {
-		this.position = position;
 	}
 
 	public String getTitle() {
@@ -49,10 +42,6 @@ public final class Marker {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public boolean isDraggable() {
-		return bDraggable;
 	}
 
 	/** Opens this marker's info window (closing any other), built by the map's InfoWindowAdapter. */
@@ -68,11 +57,6 @@ public final class Marker {
 
 	public boolean isInfoWindowShown() {
 		return map.getInfoWindowMarker() == this;
-	}
-
-	/** True once the map was cleared after this marker was added. */
-	public boolean isRemoved() {
-		return bRemoved;
 	}
 
 	/** Called by GoogleMap.clear. */

@@ -11,7 +11,6 @@ public final class MarkerOptions {
 	private String sTitle;
 	private String sSnippet;
 	private BitmapDescriptor icon;
-	private boolean bDraggable = false;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -34,7 +33,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.bDraggable = draggable;
 		return this;
 	}
 
@@ -52,9 +50,5 @@ public final class MarkerOptions {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public boolean isDraggable() {
-		return bDraggable;
 	}
 }

@@ -4,33 +4,6 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-/** A polyline on a GoogleMap, with a copy of the points of the PolylineOptions it came from. */
+/** A polyline on a GoogleMap; made by GoogleMap.addPolyline, which only counts them. */
 public final class Polyline {
-
-	private final List<LatLng> points;
-	private final int iColor;
-	private final float fWidth;
-
-	/** Made by GoogleMap.addPolyline. */
-	public Polyline(PolylineOptions options) {
-		this.points = Collections.unmodifiableList(new ArrayList<LatLng>(options.getPoints()));
-		this.iColor = options.getColor();
-		this.fWidth = options.getWidth();
-	}
-
-	public List<LatLng> getPoints() {
-		return points;
-	}
-
-	public int getColor() {
-		return iColor;
-	}
-
-	public float getWidth() {
-		return fWidth;
-	}
 }
