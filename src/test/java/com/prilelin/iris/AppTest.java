@@ -29,7 +29,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,22 +42,19 @@ public abstract class AppTest {
 	static StandInServer server;
 	static final List<AssetsActivity> liveMaps = new ArrayList<>();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		if (server == null) {
-			server = StandInServer.start(0);
-			System.setProperty("iris.url", server.baseUrl());
-		}
-	}
-
 	@Before
 	public void freshProcess() throws Exception {
 		// Common's fields are static: a new process starts with the defaults.
 		Common.USERNAME = "";
-		// Each test meets the seeded server, on the port that IrisURL has read.
-		int port = server.port();
-		server.stop();
-		server = StandInServer.start(port);
+		// Each test meets the seeded server, on the port that IrisURL has read once.
+		if (server == null) {
+			server = StandInServer.start(0);
+			System.setProperty("iris.url", server.baseUrl());
+		} else {
+			int port = server.port();
+			server.stop();
+			server = StandInServer.start(port);
+		}
 	}
 
 	@After
