@@ -652,10 +652,11 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 		if(assetLocations.size() == 1){
 		iZoom = 18;	
 		}
-		// A single asset reported at exactly 0,0 hides the map and shows the error panel.
+		// A single asset reported at exactly 0,0 hides the map and shows the error panel. In
+		// all-assets mode such a location holds no fields, so a null latitude means 0,0 too.
 		// setVisibility(0) is View.VISIBLE. This local objError shadows the field of the same
 		// name.
-		if(assetLocations.size() == 1 && Double.parseDouble(assetLocations.get(0).getLat()) == 0 && Double.parseDouble(assetLocations.get(0).getLon()) == 0){
+		if(assetLocations.size() == 1 && (assetLocations.get(0).getLat() == null || Double.parseDouble(assetLocations.get(0).getLat()) == 0 && Double.parseDouble(assetLocations.get(0).getLon()) == 0)){
 			objHome.setVisibility(View.GONE);
 			LinearLayout objError = (LinearLayout)findViewById(R.id.objError);
         	objError.setVisibility(0);
@@ -723,7 +724,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				if(assetLocations.size() == 1){
 					Log.e("noermall called","noermall called");
 				}
-				if(assetLocations.size() == 1){
+				if(assetLocations.size() == 1 && assetLocations.get(0).getLat() != null){
 					Log.e("if asset loctaion =1 called","if asset loctaion =1 called");
 					String lonLon = assetLocations.get(0).getLon();
 					if(!assetLocations.get(0).getgpsstatus().equalsIgnoreCase("V") && !assetLocations.get(0).getgpsstatus().equalsIgnoreCase("0")){
@@ -1089,8 +1090,9 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 					JSONObject jobject = ja.getJSONObject(i);
 					if (jobject.getString("assetid")
 							.equalsIgnoreCase(lblTitle.getText().toString())) {
-						// A fresh object is filled with speed, id, date, time, battery and
-						// coordinates only. Any other field holds whatever AssetJSON starts with.
+						// A fresh object is filled with speed, id, date, time, battery,
+						// coordinates and temperature. Any other field holds whatever AssetJSON
+						// starts with.
 						assetSelectedJSON = new AssetJSON();
 						assetSelectedJSON.setSpeed(jobject.getInt("speed"));
 						assetSelectedJSON.setDeviceID(jobject
@@ -1109,6 +1111,8 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 								.getString("lon"));
 						assetSelectedJSON.setLonDir(jobject
 								.getString("londir"));
+						assetSelectedJSON.setTemperature(jobject
+								.getString("temperature"));
 						Log.e("lon dir while pare", assetSelectedJSON.getLonDir());
 						
 					}

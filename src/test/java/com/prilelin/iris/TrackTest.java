@@ -175,6 +175,21 @@ public class TrackTest extends AppTest {
 		assertFalse(trailer.isInfoWindowShown());
 	}
 
+	@Test
+	public void locateAllOnAGroupWhoseOneDeviceNeverReportedShowsTheErrorPanel() throws Exception {
+		HomeActivity home = loginAdmin();
+		http("POST", "devices/" + Iris.GetAutho(home) + "?assetid=New01&meid=A0000099&groupname=Empty");
+		TrackActivity t = track(home);
+		pick(t.actGroup, "Empty");
+		t.findViewById(R.id.btnLocateAll).performClick();
+		AssetsActivity all = next(t, AssetsActivity.class);
+		assertFalse(shown(all, R.id.objHome));
+		assertTrue(shown(all, R.id.objError));
+		assertEquals(0, AssetsActivity.mHome.getMarkers().size());
+		// the rest of the screen is set up: its group list came in
+		assertTrue(((ComboBox) all.findViewById(R.id.actGroup)).adapter.getCount() > 0);
+	}
+
 	static String text(View w, int id) {
 		return ((android.widget.TextView) w.findViewById(id)).getText().toString();
 	}
@@ -206,6 +221,8 @@ public class TrackTest extends AppTest {
 		assertEquals("Truck01", text(w, R.id.title));
 		assertTrue(text(w, R.id.snippet1).matches("\\d{4}-\\d\\d-\\d\\d, \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(text(w, R.id.snippet3).endsWith("%"));
+		// the refreshed report's temperature, as the first marker shows it
+		assertTrue(text(w, R.id.snippet4), text(w, R.id.snippet4).matches("-?\\d+\\.\\d ℃"));
 	}
 
 	@Test
