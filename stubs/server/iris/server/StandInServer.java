@@ -746,7 +746,7 @@ public class StandInServer {
 			if (d == null) return status(0, "unknown asset " + id.trim());
 			add.add(d);
 		}
-		if (groupName != null) set.removeIf(d -> groupName.isEmpty() || d.group.name.equalsIgnoreCase(groupName));
+		if (groupName != null) set.removeIf(d -> d.group.name.equalsIgnoreCase(groupName));
 		set.addAll(add);
 		return status(1, "success");
 	}

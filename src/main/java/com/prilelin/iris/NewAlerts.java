@@ -103,8 +103,8 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 	String phonenumbers;
 	String callurls;
 	String emailaddresses;
-	// Status values are "none", "valid" or "invalid". They start as "none" and are set only while
-	// their checkbox is ticked.
+	// Status values are "none", "valid" or "invalid". Each Save starts them as "none" and sets
+	// them only while their checkbox is ticked.
 	String emailstatus="none";
 	String mobilestatus="none";
 	
@@ -1149,7 +1149,8 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 	    	{
 					if (v.getId() == R.id.btnSave)
 					{
-						
+						mobilestatus="none";
+						emailstatus="none";
 						 if(Validate()){
 							
 							if(chckbx_email.isChecked())

@@ -662,8 +662,10 @@ public class NewFence extends Activity
 						JSONObject devicesummaryobject = jsonArray.getJSONObject(i);
 						
 						asAssets_devicesummary.add(devicesummaryobject.getString("assetid"));
-						aslat_devicesummary.add(devicesummaryobject.getString("lat"));
-						aslon_devicesummary.add(devicesummaryobject.getString("lon"));
+						// The summary's lat and lon are unsigned: "-" for a S latitude and, as
+						// AssetsActivity does, for a W or S longitude.
+						aslat_devicesummary.add(("S".equals(devicesummaryobject.getString("latdir")) ? "-" : "") + devicesummaryobject.getString("lat"));
+						aslon_devicesummary.add(("W".equals(devicesummaryobject.getString("londir")) || "S".equals(devicesummaryobject.getString("londir")) ? "-" : "") + devicesummaryobject.getString("lon"));
 						
 						asradius_devicesummary.add(devicesummaryobject.getString("distance"));
 						
@@ -1049,7 +1051,7 @@ public class NewFence extends Activity
 	{
 		try
 		{
-		// Both targets act only when the touch was not a swipe. After a rightward drag, bSelect is
+		// Each target acts only when the touch was not a swipe. After a rightward drag, bSelect is
 		// false and the click is dropped.
 		if (v.getId() == R.id.lblLocateFence)
 		{
@@ -1117,6 +1119,10 @@ public class NewFence extends Activity
 					}
 				}
 			}	
+			else if (v.getId() == R.id.btnSubmit && bSelect && Validate())
+			{
+				AssignAssetToAlert(sGroup, sAssets);
+			}
 			}
 		}
 		catch(Exception eX)

@@ -366,6 +366,26 @@ public class AlertsTest extends AppTest {
 		assertEquals("ops@example.com,fleet@example.com", cfg.getString("emailaddr"));
 	}
 
+	@Test
+	public void saveAfterARefusedSmsNumberTakesTheCorrectedEntry() throws Exception {
+		NewAlerts form = openNewAlert(openConfigs(openAlerts(loginAdmin())));
+		String name = "Retry L4 " + System.nanoTime();
+		form.txtAlertName.setText(name);
+		pick(form.actAlertType, "Panic Alert");
+		form.txtfrequency.setText("10");
+		form.chckbx_mobile.performClick();
+		// the list passes the form's check; the country, unset, fails the status check
+		form.txtPhoneNo.setText("2145550101,2145550102");
+		save(form, "Please enter valid 10 digit mobile number");
+
+		form.chckbx_mobile.performClick();
+		form.chckbx_email.performClick();
+		form.txtEmail.setText("ops@example.com");
+		save(form, "Successfully added.");
+		assertEquals(0, config(name).getInt("smsenabled"));
+		assertEquals("ops@example.com", config(name).getString("emailaddr"));
+	}
+
 	// ---------------------------------------------------------------- steps
 
 	static AlertsActivity openAlerts(HomeActivity home) {
@@ -394,8 +414,6 @@ public class AlertsTest extends AppTest {
 		assertEquals(expectedToast, toast());
 	}
 
-	/** Opens the screen's side menu and picks an entry: the screen it starts, and this one closes. */
-	/** Opens a ComboBox's list and taps the row with that text. */
 	/** The list's row view at pos, scrolled into sight and laid out. */
 	static View row(ListView list, int pos) {
 		list.setSelection(pos);

@@ -111,6 +111,41 @@ public class GeofenceTest extends AppTest {
 	}
 
 	@Test
+	public void aFenceCentredOnAWesternAssetIsSavedWestOfGreenwich() throws Exception {
+		NewFence form = openNewFence(openFences(loginAdmin()));
+		String name = "West" + System.currentTimeMillis() % 100000;
+		form.txtName.setText(name);
+		LocateFence map = locateAsset(form, "Trailer03");
+		map.objSeekbar.setProgress(1000);
+		done(form, map);
+		form.findViewById(R.id.lblFenceNoti).performClick();
+		BreachAlertsActivity breach = next(form, BreachAlertsActivity.class);
+		breach.chckbx_email.performClick();
+		breach.txtEmail.setText("west@example.com");
+		breach.findViewById(R.id.btnSave).performClick();
+		settle();
+		JSONObject trailer = summary("Default", "Trailer03");
+		assertEquals("W", trailer.getString("londir"));
+		assertEquals(-trailer.getDouble("lon"), fence(name).getDouble("fencelon0"), 1e-9);
+		assertEquals(trailer.getDouble("lat"), fence(name).getDouble("fencelat0"), 1e-9);
+	}
+
+	@Test
+	public void saveNeedsACentreThenPostsTheFencesAssignment() throws Exception {
+		GeofenceActivity list = openFences(loginAdmin());
+		NewFence form = openNewFence(list);
+		form.txtName.setText("No centre");
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Enter locate data.", toast());
+
+		rowOf(list, "Chicago Hub").findViewById(R.id.layfence).performClick();
+		NewFence edit = next(list, NewFence.class);
+		edit.findViewById(R.id.btnSubmit).performClick();
+		settle();
+		assertEquals("Successfully updated.", toast());
+	}
+
+	@Test
 	public void aRowOpensItsFenceAndSavePostsTheUpdate() throws Exception {
 		GeofenceActivity list = openFences(loginAdmin());
 		int pos = position(list, "Chicago Hub");
@@ -333,7 +368,6 @@ public class GeofenceTest extends AppTest {
 		return (ComboBox) form.findViewById(R.id.actasset);
 	}
 
-	/** Opens the screen's side menu and picks an entry: the screen it starts. */
 	static int position(GeofenceActivity list, String fence) {
 		for (int i = 0; i < list.geoFenceJSONs.size(); i++)
 			if (list.geoFenceJSONs.get(i).getFenceName().equals(fence)) return i;
