@@ -1,5 +1,5 @@
 // Stand-in for the Iris tracking server (IrisURL.HOME_URL_VERSION_1_0), which can't be had.
-// It serves the contract of /work/shared/SERVER.md on loopback with the JDK's own HTTP server:
+// It serves the contract of ../shared/SERVER.md on loopback with the JDK's own HTTP server:
 // state (users, groups, devices, reports, alert and fence configs, assignments, messages, raised
 // alerts) lives in memory, seeded from seed.txt beside this file; every answer is computed from
 // that state and the request. Report times in the seed are offsets from the server's start.

@@ -62,7 +62,6 @@ public class ReportsTest extends AppTest {
 		return next(dialog, report);
 	}
 
-	/** Opens the combo's list and taps the item. */
 	/** Taps From or To, sets the picker to the time and submits; returns the "Date" the picker got. */
 	static String pickTime(Activity dialog, int button, Calendar when) {
 		dialog.findViewById(button).performClick();
@@ -82,6 +81,15 @@ public class ReportsTest extends AppTest {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -daysBack);
 		return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+	}
+
+	static String minute() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	/** The clock was read just before and just after the screen read it: the text shows one of the two. */
+	static void either(String actual, String before, String after) {
+		assertTrue(actual, actual.startsWith(before) || actual.startsWith(after));
 	}
 
 	/** The stand-in's answer for the report the screen asked, read over HTTP. */
@@ -127,15 +135,16 @@ public class ReportsTest extends AppTest {
 		ListView history = (ListView) asset.findViewById(R.id.lstViewHistory);
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals("Track Report", history.getAdapter().getItem(0));
+		String day0 = day(1);
 		history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
 		TrackDialog dialog = next(asset, TrackDialog.class);
 		assertEquals("Truck02", shown(dialog, R.id.lblAsset));
 		assertEquals("Default", shown(dialog, R.id.lblGroup));
-		assertEquals(day(1) + "    00:00", shown(dialog, R.id.lblFrom));
+		either(shown(dialog, R.id.lblFrom), day0 + "    00:00", day(1) + "    00:00");
 
 		TrackReport report = view(dialog, TrackReport.class);
 		assertEquals("Truck02", report.getIntent().getStringExtra(Common.TITLE));
-		assertEquals(day(1) + " 00:00:00", report.getIntent().getStringExtra("From"));
+		either(report.getIntent().getStringExtra("From"), day0 + " 00:00:00", day(1) + " 00:00:00");
 		JSONArray reports = served(report);
 		int valid = 0;
 		for (int i = 0; i < reports.length(); i++)
@@ -251,16 +260,19 @@ public class ReportsTest extends AppTest {
 		String[] presets = {Common.LAST_ONE_DAY, Common.LAST_ONE_WEEK, Common.LAST_TEN_DAYS, Common.LAST_ONE_MONTH};
 		int[] days = {1, 7, 10, 30};
 		for (int i = 3; i >= 0; i--) {
+			String now0 = minute(), day0 = day(days[i]);
 			pick(dialog.cmbDate, presets[i]);
 			assertEquals(presets[i], dialog.cmbDate.GetText());
-			assertEquals(day(days[i]) + "    00:00", shown(dialog, R.id.lblFrom));
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-			assertEquals(now.replace(" ", "    "), shown(dialog, R.id.lblTo));
+			String from = shown(dialog, R.id.lblFrom), to = shown(dialog, R.id.lblTo).replace("    ", " ");
 			dialog.findViewById(R.id.btnLoad).performClick();
 			Intent load = shadowOf(dialog).getNextStartedActivity();
+			String now1 = minute(), day1 = day(days[i]);
+			either(from, day0 + "    00:00", day1 + "    00:00");
+			assertEquals(to.length(), now1.length());
+			either(to, now0, now1);
 			assertEquals(SpeedReport.class.getName(), load.getComponent().getClassName());
-			assertEquals(day(days[i]) + " 00:00:00", load.getStringExtra("From"));
-			assertTrue(load.getStringExtra("To").startsWith(now));
+			either(load.getStringExtra("From"), day0 + " 00:00:00", day1 + " 00:00:00");
+			either(load.getStringExtra("To"), now0, now1);
 			assertEquals("89014103211118510720", load.getStringExtra("meid"));
 		}
 
