@@ -524,14 +524,7 @@ public class AssignAlert extends Activity {
 
 				}
 			});
-			// A tap on the box selects the same way as a tap on its label.
-			checkBox.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					checkBox.toggle();
-					textView.performClick();
-				}
-			});
+			Iris.ClickLikeLabel(checkBox, textView);
 			
 			// The header box is ticked when the selection count equals the asset count. The same
 			// result is set on every row.
@@ -718,14 +711,7 @@ public class AssignAlert extends Activity {
 
 					}
 				});
-				// A tap on the box selects the same way as a tap on its label.
-				checkBox.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						checkBox.toggle();
-						textView.performClick();
-					}
-				});
+				Iris.ClickLikeLabel(checkBox, textView);
 
 				// select asSelectedAssetForSelectedGroup  and uncheck all list when checkbox is unchecked
 
@@ -801,14 +787,7 @@ public class AssignAlert extends Activity {
 
 					}
 				});
-				// A tap on the box selects the same way as a tap on its label.
-				checkBox.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						checkBox.toggle();
-						textView.performClick();
-					}
-				});
+				Iris.ClickLikeLabel(checkBox, textView);
 
 				// select asSelectedAssetForSelectedGroup  and check all list when checkbox is checked
 			         Log.e("check box check all add all list1","all true");

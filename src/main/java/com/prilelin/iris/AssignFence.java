@@ -599,17 +599,7 @@ public class AssignFence extends Activity
 				}
 			});
 		    
-		    // The box has already flipped itself: it flips back and hands the tap to the label, so
-		    // both change the selection alike.
-		    checkBox.setOnClickListener(new OnClickListener() 
-		    {
-				@Override
-				public void onClick(View view) 
-				{
-					checkBox.toggle();
-					textView.performClick();
-				}
-			});
+		    Iris.ClickLikeLabel(checkBox, textView);
 		    // Only counts are compared. For example, 3 selected ids against 3 assets ticks
 		    // check-all even if the ids differ.
 		    if(asSelectedAssetForSelectedGroup.size() == asAssets.size())
@@ -835,17 +825,7 @@ public class AssignFence extends Activity
 					Iris.Log(asSelectedAssetForSelectedGroup.toString());
 				}
 			});
-		    // The box has already flipped itself: it flips back and hands the tap to the label, so
-		    // both change the selection alike.
-		    checkBox.setOnClickListener(new OnClickListener() 
-		    {
-				@Override
-				public void onClick(View view) 
-				{
-					checkBox.toggle();
-					textView.performClick();
-				}
-			});
+		    Iris.ClickLikeLabel(checkBox, textView);
 		    if(sChecked.equals("0"))
 		    {
 		    	// Clearing inside the loop empties the selection after the first row, so

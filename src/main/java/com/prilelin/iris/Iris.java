@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -90,6 +91,18 @@ public class Iris
 			@Override
 			public void onClick(View v) {
 				Finish(activity);
+			}
+		});
+	}
+	/** A tap on a row's box selects the same way as a tap on its label: the box flips back and hands the tap on. */
+	public static void ClickLikeLabel(final CheckBox checkBox, final TextView textView)
+	{
+		checkBox.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				checkBox.toggle();
+				textView.performClick();
 			}
 		});
 	}
