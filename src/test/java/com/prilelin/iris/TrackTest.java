@@ -82,11 +82,6 @@ public class TrackTest extends AppTest {
 		settle();
 	}
 
-	static JSONObject device(Activity a, String assetid) throws Exception {
-		return new JSONObject(http("GET", "devices/" + Iris.GetAutho(a) + "?meid=&assetid=" + assetid + "&groupname="))
-				.getJSONObject("response").getJSONArray("devices").getJSONObject(0);
-	}
-
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -299,7 +294,7 @@ public class TrackTest extends AppTest {
 	@Test
 	public void editAssetLoadsTheDeviceAndSendsTheServersUnitBack() throws Exception {
 		AssetsActivity a = asset("Trailer03");
-		JSONObject before = device(a, "Trailer03");
+		JSONObject before = AssetsTest.device(a, "Trailer03");
 		try {
 			click(a, R.id.btnEditAssets);
 			assertTrue(shown(a, R.id.objEditAsset));
@@ -316,7 +311,7 @@ public class TrackTest extends AppTest {
 			text(a, R.id.txtAssetMDN).setText("7135550999");
 			click(a, R.id.btnUpdate);
 			assertEquals("Successfully updated.", toast());
-			JSONObject now = device(a, "Trailer03");
+			JSONObject now = AssetsTest.device(a, "Trailer03");
 			assertEquals("7135550999", now.getString("phonenum"));
 			assertEquals("NA", now.getString("tdisplayunit"));
 			assertEquals(5, now.getInt("carrier"));
