@@ -39,11 +39,41 @@ public class SwipeTest extends AppTest {
 		assertTrue(settings.isFinishing());
 	}
 
+	/** A7: the lists, forms and reports that build the swipe listener close on a rightward fling. */
+	@Test
+	public void eachScreenThatBuildsTheListenerClosesOnARightFling() {
+		SettingsActivity settings = openSettings();
+		settings.findViewById(R.id.lblGroups).performClick();
+		Groups groups = next(settings, Groups.class);
+		groups.findViewById(R.id.imgAdd).performClick();
+		NewGroup group = next(groups, NewGroup.class);
+		settings.findViewById(R.id.lblAssets).performClick();
+		AssetsList assets = next(settings, AssetsList.class);
+		settings.findViewById(R.id.lblMesageing).performClick();
+		MessagesActivity messages = next(settings, MessagesActivity.class);
+		click(messages, R.id.imgOutbox);
+		OutboxActivity outbox = next(messages, OutboxActivity.class);
+		ViewAlertsActivity configs = AlertsTest.openConfigs(AlertsTest.openAlerts(loginAdmin()));
+		Activity speed = ReportsTest.view(ReportsTest.dialog(SpeedDialog.class, "Spare04", "990000862471854", "Default"),
+				SpeedReport.class);
+		Activity battery = ReportsTest.view(ReportsTest.dialog(BatteryDialog.class, "Spare04", "990000862471854", "Default"),
+				BatteryReport.class);
+		for (Activity screen : new Activity[] {groups, group, assets, outbox, configs, speed, battery}) {
+			fling(screen, screen instanceof SpeedReport || screen instanceof BatteryReport ? R.id.lblTitle : R.id.lblLogin, 100, 300);
+			assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+		}
+	}
+
 	/** A quick horizontal finger move across the screen's "Welcome" line, from x {@code from} to x {@code to}. */
 	static void fling(Activity activity, float from, float to) {
+		fling(activity, R.id.lblLogin, from, to);
+	}
+
+	/** The same move across the line {@code id}, where the swipe area holds no "Welcome" line. */
+	static void fling(Activity activity, int id, float from, float to) {
 		View decor = activity.getWindow().getDecorView();
 		int[] at = new int[2];
-		View line = activity.findViewById(R.id.lblLogin);
+		View line = activity.findViewById(id);
 		line.getLocationInWindow(at);
 		float y = at[1] + line.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
