@@ -627,11 +627,11 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 					AssetJSON asset = new AssetJSON();
 					asset.setMeid(jb.getString("meid"));
 					asset.setDeviceID(jb.getString("assetid"));
-					// The id is added before the phone and carrier fields are read. If one of
-					// those fields is missing, asAssets keeps this entry but assetJSONs does not.
-					asAssets.add(asset.getDeviceID());
 					asset.setPhoneno(jb.getString("phonenum"));
 					asset.setCarrier(jb.getString("carrier"));
+					// The id is added only together with its asset, so index 0 of asAssets and of
+					// assetJSONs is always the same asset.
+					asAssets.add(asset.getDeviceID());
 					assetJSONs.add(asset);
 				}
 			}
