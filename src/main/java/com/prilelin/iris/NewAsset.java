@@ -452,8 +452,8 @@ public class NewAsset extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Loads the group names into actGroup and selects the first one. The response is matched by
-	 * the "GetGroup" tag.
+	 * Loads the group names into actGroup and selects the first one, if any. The response is
+	 * matched by the "GetGroup" tag.
 	 */
 	private void GetGroup() {
 		String sUrl = IrisURL
@@ -473,7 +473,9 @@ public class NewAsset extends Activity implements View.OnClickListener {
 								android.R.layout.simple_dropdown_item_1line,
 								asGroupName);
 						actGroup.SetAdapter(adapter);
-						actGroup.SetText(asGroupName.get(0));
+						if (asGroupName.size() > 0) {
+							actGroup.SetText(asGroupName.get(0));
+						}
 					}
 				} else {
 					Toast.makeText(NewAsset.this, Common.INTERNET_CONNECTION_PBM, Toast.LENGTH_LONG).show();
