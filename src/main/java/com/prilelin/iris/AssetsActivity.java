@@ -335,10 +335,14 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 		    System.out.println("sLondir "+sLondir);
 		    System.out.println("sLon before "+sLon);
 	    	// A "W" or "S" direction negates the longitude string, for example "77.5" with "W"
-	    	// becomes "-77.5". The latitude string is passed on as received.
+	    	// becomes "-77.5". An "S" latitude direction negates the latitude string the same way.
 	    	if(sLondir.equals("W") || sLondir.equals("S"))
 	    	{
 	    		sLon = "-"+sLon ;
+	    	}
+	    	if(sLatdir.equals("S"))
+	    	{
+	    		sLat = "-"+sLat ;
 	    	}
 	    	System.out.println("sLon after "+sLon);
 
@@ -396,8 +400,12 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 	    	    String sLondir =assetJSONs.get(iSelectedPos).getLonDir();
 
 			    String sLatdir =assetJSONs.get(iSelectedPos).getLatDir();
-	    	// Keeps the coordinates with the W or S sign, as GetSelectedLocation gives them.
+	    	// Keeps the coordinates with the S and W signs, as GetSelectedLocation gives them.
 	    	// MapMarker compares against these to decide whether the asset moved.
+	    	if(sLatdir.equals("S"))
+	    	{
+	    		sLat = "-"+sLat ;
+	    	}
 	    	sCurrentLat=sLat;
 
 	    	if(sLondir.equals("W"))
@@ -710,11 +718,11 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 					Log.e("zoomlevel apply","zoomlevel apply "+zoomlevel);
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(assetJSONs.get(j).getLon())), zoomlevel));
 					mHome.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(assetJSONs.get(j).getLon())), zoomlevel));
-					// Each usable asset gets one marker on each map, its longitude from lonLon, the
-					// copy that was negated for W or S at 306.
-					mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(lonLon))).title(sTitle).
+					// Each usable asset gets one marker on each map, its latitude from assetLocations
+					// and its longitude from lonLon, the copies that were negated for S and W at 306.
+					mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(lonLon))).title(sTitle).
 							icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).snippet(sSnippet));
-					mHome.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(lonLon))).title(sTitle).
+					mHome.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(lonLon))).title(sTitle).
 							icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).snippet(sSnippet));
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(assetLocations.get(j).getLon())), zoomlevel));
 					mHome.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(assetLocations.get(j).getLon())), zoomlevel));
@@ -942,7 +950,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 	 
 	/**
 	 * Replaces assetLocations with a single entry for the refreshed asset, so MapMarker reads
-	 * index 0. Only lat, lon and gpsstatus are set. The W or S check tolerates a null direction
+	 * index 0. Only lat, lon and gpsstatus are set. The S and W checks tolerate a null direction
 	 * because the literal is on the left of equals.
 	 */
 	private void GetSelectedLocation()
@@ -950,6 +958,10 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 		assetLocations = new ArrayList<AssetLocation>();
 		lblTitle.setText(assetSelectedJSON.getDeviceID());
     	String sLat =assetSelectedJSON.getLat();
+    	if("S".equals(assetSelectedJSON.getLatDir()))
+    	{
+    		sLat = "-"+sLat;
+    	}
     	String sLon = "";
     	Log.e("lon dir ", assetSelectedJSON.getLonDir());
     	if("W".equals(assetSelectedJSON.getLonDir()) || "S".equals(assetSelectedJSON.getLonDir()))

@@ -185,6 +185,19 @@ public class TrackTest extends AppTest {
 		assertTrue(((ComboBox) all.findViewById(R.id.actGroup)).adapter.getCount() > 0);
 	}
 
+	@Test
+	public void locateAllPinsSouthernAssetsSouthOfTheEquator() {
+		TrackActivity t = track(loginAdmin());
+		pick(t.actGroup, "Harbour");
+		t.findViewById(R.id.btnLocateAll).performClick();
+		next(t, AssetsActivity.class);
+		assertEquals(List.of("Ute21", "Ute22"), titles(AssetsActivity.mHome));
+		for (Marker m : AssetsActivity.mHome.getMarkers())
+			assertTrue(m.getPosition().latitude < -33);
+		// Ute22 is west of Greenwich as well
+		assertTrue(AssetsActivity.mHome.getMarkers().get(1).getPosition().longitude < -58);
+	}
+
 	static String text(View w, int id) {
 		return ((android.widget.TextView) w.findViewById(id)).getText().toString();
 	}
@@ -218,6 +231,21 @@ public class TrackTest extends AppTest {
 		assertTrue(text(w, R.id.snippet3).endsWith("%"));
 		// the refreshed report's temperature, as the first marker shows it
 		assertTrue(text(w, R.id.snippet4), text(w, R.id.snippet4).matches("-?\\d+\\.\\d ℃"));
+	}
+
+	@Test
+	public void aSouthernAssetAndItsRefreshedMarkersStaySouthOfTheEquator() {
+		TrackActivity t = track(loginAdmin());
+		pick(t.actGroup, "Harbour");
+		asset(t, "Ute21");
+		GoogleMap map = AssetsActivity.mMap;
+		assertEquals(List.of("Ute21"), titles(map));
+		// Ute21 reports a new position every 5 s
+		refresh();
+		assertTrue(map.getMarkers().size() >= 2);
+		assertEquals(map.getMarkers().size() - 1, map.getPolylines().size());
+		for (Marker m : map.getMarkers())
+			assertTrue(m.getPosition().latitude < -33);
 	}
 
 	@Test
