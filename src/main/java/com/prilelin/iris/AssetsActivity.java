@@ -1103,8 +1103,8 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 					if (jobject.getString("assetid")
 							.equalsIgnoreCase(lblTitle.getText().toString())) {
 						// A fresh object is filled with speed, id, date, time, battery,
-						// coordinates and temperature. Any other field holds whatever AssetJSON
-						// starts with.
+						// coordinates, temperature, its unit and the GPS status. Any other field
+						// holds whatever AssetJSON starts with.
 						assetSelectedJSON = new AssetJSON();
 						assetSelectedJSON.setSpeed(jobject.getInt("speed"));
 						assetSelectedJSON.setDeviceID(jobject
@@ -1125,6 +1125,10 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 								.getString("londir"));
 						assetSelectedJSON.setTemperature(jobject
 								.getString("temperature"));
+						assetSelectedJSON.setTdisplayunit(jobject
+								.getString("tdisplayunit"));
+						assetSelectedJSON.setgpsstatus(jobject
+								.getString("gpsstatus"));
 						Log.e("lon dir while pare", assetSelectedJSON.getLonDir());
 						
 					}
