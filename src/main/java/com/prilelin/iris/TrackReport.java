@@ -616,6 +616,10 @@ public class TrackReport extends FragmentActivity implements GetServerListener {
 	    			{
 	    				assetJSON.setLon("-"+device.getString("lon"));
 	    			}
+	    			if (assetJSON.getLatDir().equals("S"))
+	    			{
+	    				assetJSON.setLat("-"+device.getString("lat"));
+	    			}
 	    			AssetLocation assetLocation = new AssetLocation();
 	    			assetLocation.setLat(assetJSON.getLat());
 	    			assetLocation.setLon(assetJSON.getLon());

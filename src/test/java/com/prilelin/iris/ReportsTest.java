@@ -30,6 +30,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -325,6 +326,27 @@ public class ReportsTest extends AppTest {
 		ShadowToast.reset();
 		view(dialog, TemperatureReport.class);
 		assertEquals(NO_DATA, toast());
+	}
+
+	/** R2: a report from the southern hemisphere (latdir S) gets its marker south of the equator. */
+	@Test
+	public void trackReportSouthernLatitude() throws Exception {
+		loginAdmin();
+		TrackReport report = view(dialog(TrackDialog.class, "Ute21", "356938035643825", "Harbour"), TrackReport.class);
+		JSONArray reports = served(report);
+		List<Marker> markers = map(report).getMarkers();
+		assertEquals(reports.length(), markers.size());
+		int south = 0;
+		for (int i = 0; i < reports.length(); i++) {
+			JSONObject r = reports.getJSONObject(i);
+			double lat = Double.parseDouble(r.getString("lat"));
+			if (r.getString("latdir").equals("S")) {
+				lat = -lat;
+				south++;
+			}
+			assertEquals(lat, markers.get(i).getPosition().latitude, 1e-9);
+		}
+		assertTrue(south > 0);
 	}
 
 	/** R2: Map/Satellite work on the screen's own map even when the range holds nothing. */
