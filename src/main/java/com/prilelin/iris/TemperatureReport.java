@@ -29,8 +29,10 @@ import com.github.mikephil.charting.utils.XLabels;
 import com.splunk.mint.Mint;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -491,8 +493,8 @@ boolean sessiontrack;
 		Iris.Finish(this);
 	 }
 	/**
-	 * Appends one entry per device to five parallel lists that share an index. It returns false on
-	 * the first exception, keeping entries already added.
+	 * Appends one entry per device with a reading to five parallel lists that share an index. It
+	 * returns false on the first exception, keeping entries already added.
 	 */
 	public boolean readAndParseJSON(String sValue) {
 		try {
@@ -510,8 +512,8 @@ boolean sessiontrack;
 					assetJSON.setTdisplayunit(currSummaryObj.getString("tdisplayunit"));
 				
 					
-					// A non-numeric temperature skips every setter, but the entry still reaches
-					// the list appends below.
+					// A non-numeric temperature skips every setter, and the entry is skipped
+					// below.
 					if(isNumber(currSummaryObj.getString("temperature"))){
 						if(assetJSON.getTdisplayunit().equals("NA")){
 							if(!currSummaryObj.getString("temperature").contains(">") || !currSummaryObj.getString("temperature").contains("<")){
@@ -547,7 +549,7 @@ boolean sessiontrack;
 							if(!currSummaryObj.getString("temperature").contains(">") || !currSummaryObj.getString("temperature").contains("<")){
 								// "##.##" keeps at most two decimals. For example, 36.6 °C gives
 								// 36.6 × 1.8 + 32 = 97.88, and 25 gives "77".
-								DecimalFormat df = new DecimalFormat("##.##");
+								DecimalFormat df = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 							// the server reports Celsius; convert for Fahrenheit display
 							String farhanitemp=""+df.format((Double.parseDouble(currSummaryObj.getString("temperature"))*1.8)+32);
 
@@ -567,6 +569,9 @@ boolean sessiontrack;
 						
 						}
 					
+					if(assetJSON.getTemperature()==null){
+						continue;
+					}
 					// This parse runs before any list append. If it throws, nothing is added for
 					// this device, so the parallel lists stay the same length.
 					Log.e("asTemperature nad asTemperaturse values",assetJSON.getTemperature()+" , "+Double.parseDouble(assetJSON.getTemperature()));	

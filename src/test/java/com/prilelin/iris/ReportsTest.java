@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -326,6 +327,34 @@ public class ReportsTest extends AppTest {
 		ShadowToast.reset();
 		view(dialog, TemperatureReport.class);
 		assertEquals(NO_DATA, toast());
+	}
+
+	/**
+	 * R5 on a device whose locale writes a decimal comma, over a week in which one report has no
+	 * reading (NA): every other reading is charted, with the latest, min and max in °F.
+	 */
+	@Test
+	public void temperatureReportWithCommaLocaleAndAMissingReading() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			loginAdmin();
+			TemperatureDialog dialog = dialog(TemperatureDialog.class, "Van12", "89014103211118510720", "Fleet");
+			pick(dialog.cmbDate, Common.LAST_ONE_WEEK);
+			TemperatureReport report = view(dialog, TemperatureReport.class);
+			JSONArray reports = served(report);
+			int readings = 0;
+			for (int i = 0; i < reports.length(); i++)
+				if (!reports.getJSONObject(i).getString("temperature").equals("NA")) readings++;
+			assertTrue(readings < reports.length());
+			// Van12's last week: 14.0 .. 18.5 °C, the latest 17.0 °C.
+			assertEquals(" 62.6 °F", shown(report, R.id.txtForLatValue));
+			assertEquals(" 57.2 °F", shown(report, R.id.txtForMinValue));
+			assertEquals(" 65.3 °F", shown(report, R.id.maxTxtValue));
+			assertEquals(readings, ((LineChart) report.findViewById(R.id.chart1)).getData().getDataSetByIndex(0).getEntryCount());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** R2: a report from the southern hemisphere (latdir S) gets its marker south of the equator. */
