@@ -454,8 +454,7 @@ public class BatteryReport extends Activity implements
 
 	/**
 	 * Plots by index: point i gets x index i and label xVals[i], so yVals must be at least as long
-	 * as xVals. A battery string that is not a float throws NumberFormatException, which is not
-	 * caught here or in the response callback.
+	 * as xVals. A battery string that is not a float gets no point.
 	 */
 	private void setData(ArrayList<String> xVals, ArrayList<String> yVals) {
 
@@ -463,9 +462,13 @@ public class BatteryReport extends Activity implements
 
 		ArrayList<Entry> yValEntrys = new ArrayList<Entry>();
 		for (int i = 0; i < xVals.size(); i++) {
-			float val = (float) Float.parseFloat(yVals.get(i));
-			Entry val11 = new Entry(val, i);
-			yValEntrys.add(val11);
+			try {
+				float val = (float) Float.parseFloat(yVals.get(i));
+				Entry val11 = new Entry(val, i);
+				yValEntrys.add(val11);
+			} catch (NumberFormatException e) {
+				// not a number: this report gets no point
+			}
 		}
 
 		LineDataSet set1 = new LineDataSet(yValEntrys, "Battery report");
