@@ -308,9 +308,9 @@ public class AssignFence extends Activity
 				@Override
 				public void ComboOnItemClick(String sSelectedText, int iSelectedPos) 
 				{
-					// Only edit mode replaces the selection with the server's list. Outside edit
-					// mode, ids picked under an earlier group stay in
-					// asSelectedAssetForSelectedGroup and are submitted with the new group.
+					// Ids picked under the earlier group are dropped. Edit mode then reloads the
+					// new group's selection from the server's list.
+					asSelectedAssetForSelectedGroup.clear();
 					GetAssets(sSelectedText, "", "");	
 				}
 			});

@@ -103,11 +103,16 @@ public class GeofenceTest extends AppTest {
 
 		AssignFence assign = next(breach, AssignFence.class);
 		assertEquals(name, text(assign, R.id.lblAlertName).getText().toString());
+		// an asset ticked under another group is not submitted with this one
+		pick(assign.cmbGroup, "Fleet");
+		assetLabel(assign, "Van11").performClick();
+		pick(assign.cmbGroup, "Default");
 		assetLabel(assign, "Truck01").performClick();
 		assign.btnAssign.performClick();
 		settle();
 		assertEquals("Successfully added.", toast());
 		assertEquals(Arrays.asList("Truck01"), assigned(name, "Default"));
+		assertEquals(Collections.emptyList(), assigned(name, "Fleet"));
 	}
 
 	@Test
