@@ -396,6 +396,7 @@ public class LocateFence  extends FragmentActivity  implements View.OnClickListe
 					Log.e("whe click on map radius 0",radius+"");
 				}
 				Log.e("whe click on map radius 0 after change",radius+"");
+				lblSeekbar.setText(Long.toString(radius));
 				// Copy the fix into lat and lon so that slider moves (which need both non-zero)
 				// can redraw, and so Done returns this position.
 				lat = mLocation.getLatitude();
@@ -714,7 +715,7 @@ alertDialogBuilder.show();
 			{   
 				Log.e("radius done click",radius+"");
 				// The returned radius is read from the slider label, which is set by the slider, by
-				// the incoming extras or by the long-press dialog.
+				// the incoming extras, by the 500 m default or by the long-press dialog.
 				radius = Integer.parseInt(lblSeekbar.getText().toString());
 				// 500 is the minimum accepted. For example, a label of "450" shows the toast and
 				// the screen stays open, while "500" returns RESULT_OK with lat, lon and a long
@@ -747,6 +748,14 @@ alertDialogBuilder.show();
 		}catch(Exception e){
 			Iris.WriteError(getClass().getName(), e.getMessage());			
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Updates requested in onCreate stop with the screen.
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		locationManager.removeUpdates(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +30,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -320,6 +325,36 @@ public class GeofenceTest extends AppTest {
 		assertEquals(87.4, result.getDoubleExtra("lon", 0), 1e-9);
 	}
 
+	@Test
+	public void withoutACentreTheMapStartsAtTheNetworkFixWithFiveHundredMetres() {
+		NewFence form = openNewFence(openFences(loginAdmin()));
+		LocationManager lm = (LocationManager) form.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(32.7767);
+		fix.setLongitude(-96.797);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+
+		// Cancel hands back no centre and radius 0; the closed screen no longer listens for locations
+		ActivityController<LocateFence> first = openMap(form);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		first.get().findViewById(R.id.lblCancel).performClick();
+		shadowOf(form).receiveResult(first.getIntent(), Activity.RESULT_CANCELED, shadowOf(first.get()).getResultIntent());
+		first.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+		// opened again, Done returns the 500 m fence drawn at the fix
+		LocateFence map = openMap(form).get();
+		assertEquals(500, LocateFence.mMap.getCircles().get(0).getRadius(), 0);
+		assertEquals("500", map.lblSeekbar.getText().toString());
+		map.findViewById(R.id.lblDone).performClick();
+		assertTrue(map.isFinishing());
+		Intent result = shadowOf(map).getResultIntent();
+		assertEquals(500L, result.getLongExtra("radius", 0));
+		assertEquals(32.7767, result.getDoubleExtra("lat", 0), 1e-9);
+		assertEquals(-96.797, result.getDoubleExtra("lon", 0), 1e-9);
+	}
+
 	// ---------------------------------------------------------------- steps
 
 	static GeofenceActivity openFences(HomeActivity home) {
@@ -335,6 +370,12 @@ public class GeofenceTest extends AppTest {
 	static AssignFence openAssign(GeofenceActivity list, String fence) {
 		rowOf(list, fence).findViewById(R.id.btnAssignFence).performClick();
 		return next(list, AssignFence.class);
+	}
+
+	/** Opens LocateFence from the form's Map choice, keeping its lifecycle in hand. */
+	static ActivityController<LocateFence> openMap(NewFence form) {
+		form.findViewById(R.id.chckbx_map).performClick();
+		return Robolectric.buildActivity(LocateFence.class, shadowOf(form).getNextStartedActivity()).setup();
 	}
 
 	/** Picks the asset and opens LocateFence at its last position. */
