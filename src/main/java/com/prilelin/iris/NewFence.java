@@ -835,7 +835,7 @@ public class NewFence extends Activity
 		    case MotionEvent.ACTION_UP:
 		    	
 		        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		        imm.hideSoftInputFromWindow(actFence.getWindowToken(), 0);
+		        imm.hideSoftInputFromWindow(actaset.getWindowToken(), 0);
 		        break;
 		    }
 		}
