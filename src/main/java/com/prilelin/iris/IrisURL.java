@@ -1,5 +1,6 @@
 package com.prilelin.iris;
 
+import android.net.Uri;
 import android.util.Log;
 
 public class IrisURL {
@@ -17,7 +18,8 @@ public class IrisURL {
 	public static String ASSIGN_ALERT_FENCE=HOME_URL_VERSION_1_0+"assignalerts/";
 	private static String MESSAGING=HOME_URL_VERSION_1_0+"sendmessage/";
 	
-	// Percent-encodes reserved characters for use in a URL path or query
+	// Percent-encodes reserved and non-ASCII characters (as UTF-8) for use in a URL path or query;
+	// letters, digits, commas and "_-!.'()*" stay as they are
 	static private String ConvertURL(String sUrl)
 	{
 		String sUrlReturn=sUrl;
@@ -34,6 +36,7 @@ public class IrisURL {
 		sUrlReturn=sUrlReturn.replaceAll("=", "%3D");
 		sUrlReturn=sUrlReturn.replaceAll("&", "%26");
 		sUrlReturn=sUrlReturn.replaceAll(" ", "%20");
+		sUrlReturn=Uri.encode(sUrlReturn, "%,");
 		return sUrlReturn;
 	}
 	public static String LoginURL(String sUserName, String sPassword,String device_id)

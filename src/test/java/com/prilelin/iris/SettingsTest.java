@@ -120,7 +120,8 @@ public class SettingsTest extends AppTest {
 
 		groups.findViewById(R.id.imgAdd).performClick();
 		NewGroup add = next(groups, NewGroup.class);
-		String name = "Depot" + UNIQUE;
+		// a non-ASCII letter and a question mark reach the server as typed, in the query and in the path
+		String name = "Depot Süd?" + UNIQUE;
 		fill(add, new int[] {R.id.txtName, R.id.txtSupervisor}, name, "Ann Smith");
 		click(add, R.id.btnSave);
 		assertEquals("Successfully added.", toast());
