@@ -170,7 +170,7 @@ public class IrisURL {
 			String sPhoneNo,int iCarrier)
 	{
 		String sUrl=ADD_FENCE_URL;
-		sUrl+="2/"+ConvertURL(sAutho)+"?fencename="+ConvertURL(sFenceName)+"&enabled="+ConvertURL(Integer.toString(iEnabled))+"&fencelat0="+ConvertURL(Double.toString(lat))+"&fencelon0="+ConvertURL(Double.toString(lon))+"&radius="+ConvertURL(Double.toString(dRadius))+"&type="+ConvertURL(sType)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier));
+		sUrl+="2/"+ConvertURL(sAutho)+"?fencename="+ConvertURL(sFenceName)+"&enabled="+ConvertURL(Integer.toString(iEnabled))+"&fencelat0="+ConvertURL(Double.toString(lat))+"&fencelon0="+ConvertURL(Double.toString(lon))+"&radius="+ConvertURL(Double.toString(dRadius))+"&type="+ConvertURL(sType)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+ConvertURL(sEmailAddress)+"&phoneno="+ConvertURL(sPhoneNo)+"&carrier="+ConvertURL(Integer.toString(iCarrier));
 		return sUrl;
 	}
 	public static String EditFenceURL(String sAutho, String sFenceName,
@@ -178,7 +178,7 @@ public class IrisURL {
 			int iSMSEnabled, int iEmailEnabled, String sEmailAddress,
 			String sPhoneNo, int iCarrier) {
 		String sUrl=ADD_FENCE_URL;
-		sUrl+="2/"+ConvertURL(sFenceName)+"/"+ConvertURL(sAutho)+"?fencename="+ConvertURL(sFenceName)+"&enabled="+ConvertURL(Integer.toString(iEnabled))+"&fencelat0="+ConvertURL(Double.toString(lat))+"&fencelon0="+ConvertURL(Double.toString(lon))+"&radius="+ConvertURL(Double.toString(dRadius))+"&type="+ConvertURL(sType)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier));
+		sUrl+="2/"+ConvertURL(sFenceName)+"/"+ConvertURL(sAutho)+"?fencename="+ConvertURL(sFenceName)+"&enabled="+ConvertURL(Integer.toString(iEnabled))+"&fencelat0="+ConvertURL(Double.toString(lat))+"&fencelon0="+ConvertURL(Double.toString(lon))+"&radius="+ConvertURL(Double.toString(dRadius))+"&type="+ConvertURL(sType)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+ConvertURL(sEmailAddress)+"&phoneno="+ConvertURL(sPhoneNo)+"&carrier="+ConvertURL(Integer.toString(iCarrier));
 		return sUrl;
 	}
 	public static String AddAlertURL(String sAutho, String sAlertName,
@@ -188,7 +188,7 @@ public class IrisURL {
 		// the authorization token is masked in the log
 		Log.e("addd alert url", ""+ADD_FENCE_URL+"1/"+"***"+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+iThreshold+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress);
 		String sUrl=ADD_FENCE_URL;
-		sUrl+="1/"+ConvertURL(sAutho)+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+ConvertURL(iThreshold)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress;
+		sUrl+="1/"+ConvertURL(sAutho)+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+ConvertURL(iThreshold)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+ConvertURL(String.valueOf(sPhoneNo))+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+ConvertURL(String.valueOf(sEmailAddress));
 		return sUrl;
 	}
 
@@ -197,7 +197,7 @@ public class IrisURL {
 			int iSMSEnabled, int iEmailEnabled, String sEmailAddress,
 			String sPhoneNo, int iCarrier) {
 		String sUrl=ADD_FENCE_URL;
-		sUrl+="1/"+ConvertURL(sAlertName)+"/"+ConvertURL(sAutho)+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+iThreshold+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress;
+		sUrl+="1/"+ConvertURL(sAlertName)+"/"+ConvertURL(sAutho)+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+iThreshold+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+ConvertURL(String.valueOf(sPhoneNo))+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+ConvertURL(String.valueOf(sEmailAddress));
 		return sUrl;
 	}
 	public static String GetAlertSummery(String sAutho, String sAlertType,
