@@ -364,7 +364,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener,
 			}
 
 			if (!txtCurrentPawd.getText().toString().trim()
-					.equalsIgnoreCase(sCurrentPwd)) {
+					.equals(sCurrentPwd)) {
 
 				Toast.makeText(PasswordActivity.this,
 						"Current password is wrong.", Toast.LENGTH_LONG).show();

@@ -207,6 +207,7 @@ public class SettingsTest extends AppTest {
 		String[][] cases = {
 				{"", "", "", "Please enter current password."},
 				{"wrong1", "abc", "abc", "Current password is wrong."},
+				{"ADMIN123", "abc", "abc", "Current password is wrong."},
 				{"admin123", "", "", "Please enter new password."},
 				{"admin123", "abc", "", "Please enter confirm password."},
 				{"admin123", "abc", "abd", "Password is mismatch."}};
