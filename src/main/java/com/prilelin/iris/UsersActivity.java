@@ -332,7 +332,7 @@ public class UsersActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onGetServerListen(String sJSON, String sParam) {
 		try {
-			Iris.Log("onGetServerListen" + sJSON + "-" + sParam);
+			Iris.Log("onGetServerListen-" + sParam);
 
 			if (sParam.equalsIgnoreCase("User")) {
 				asUsers = new ArrayList<String>();
@@ -425,7 +425,7 @@ public class UsersActivity extends Activity implements View.OnClickListener,
 		
 
 		try {
-			Iris.Log("UsersJSON" + sValue);
+			Iris.Log("UsersJSON");
 			JSONObject jsnObject = new JSONObject(sValue);
 			JSONObject jsnArray = jsnObject.getJSONObject("response");
 			if (jsnArray.getString("Status").equalsIgnoreCase("1")) {

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Settings as iris-admin: users (S1), groups (S2), change my password (S3), and the side menu (A6) there. */
 public class SettingsTest extends AppTest {
@@ -83,6 +84,9 @@ public class SettingsTest extends AppTest {
 		clickRow(list, name);
 		NewUser again = next(users, NewUser.class);
 		assertEquals("second2", text(again, R.id.txtPassword).getText().toString());
+		// the list's answers carry every user's password: none of them reaches the log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, String.valueOf(item.msg).contains("viewer123"));
 	}
 
 	@Test
