@@ -194,10 +194,9 @@ public class NewUser extends Activity implements View.OnClickListener, PostServe
 				btnCancel.setOnClickListener(this);
 				Bundle bundle = getIntent().getExtras();
 				
-				// Any extras at all switch the label to "Update", but edit mode depends on the
-				// "User" value. Extras without "User" leave sUserName null, so the length check
-				// below throws into the catch and setup stops there.
-				if(bundle != null)
+				// Only extras that carry the "User" value switch the label to "Update" and the form
+				// to edit mode; without it the form adds a user.
+				if(bundle != null && bundle.getString("User") != null)
 				{					
 					sUserName = bundle.getString("User");
 					pass=bundle.getString("pass");
@@ -431,7 +430,7 @@ public class NewUser extends Activity implements View.OnClickListener, PostServe
 				if(Validate()){
 				 // bEdit picks the add or edit request. The tag "Add User" or "Edit User" is given
 				 // to PostData, and onPostServerListen compares sParams against "Add User" to
-				 // choose the success toast.
+				 // choose its toasts.
 				 if(!bEdit){
 					 String sUrl = IrisURL.AddUserURL(Iris.GetAutho(this) ,txtName.getText().toString(),txtPwd.getText().toString());
 						new PostData(this, this, "Add User").execute(sUrl);
@@ -463,8 +462,8 @@ public class NewUser extends Activity implements View.OnClickListener, PostServe
 			if(sJSON.length() > 0)
 				result = UsersJSON(sJSON);
 			// Only a status of "1", in any case, counts as success and closes the screen. Any
-			// other status, including "" after a parse error, shows the exists message and keeps
-			// the form open for another try.
+			// other status, including "" after a parse error, shows the exists message for an add
+			// or the connection error for an edit, and keeps the form open for another try.
 			if(result.equalsIgnoreCase("1")){
 				if(sParams.equalsIgnoreCase("Add User"))
 				{
@@ -476,9 +475,13 @@ public class NewUser extends Activity implements View.OnClickListener, PostServe
 				}
 				Iris.Finish(this);	
 			}
-			else
+			else if(sParams.equalsIgnoreCase("Add User"))
 			{
 				Toast.makeText(this, "Username already exists", Toast.LENGTH_LONG).show();
+			}
+			else
+			{
+				Toast.makeText(this, "Connection error.", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			Iris.WriteError(this.getClass().getName(), e.getMessage());
