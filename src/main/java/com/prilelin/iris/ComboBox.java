@@ -29,8 +29,8 @@ public class ComboBox extends LinearLayout
 	   Context mcontext;
 	   
 	/**
-	 * Only this constructor inflates combo_box and sets title. The methods that use title depend
-	 * on it having run.
+	 * This constructor, also reached from the one taking only a context, inflates combo_box and
+	 * sets title. The methods that use title depend on it having run.
 	 */
 	public ComboBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -101,7 +101,7 @@ public class ComboBox extends LinearLayout
 	}
     
 	public ComboBox(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public void SetTextColor()
