@@ -95,7 +95,7 @@ public class TableView extends Activity {
 
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"No Data found for this selection", 100)
+										"No Data found for this selection", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
