@@ -36,7 +36,7 @@ class SwipeClose extends GestureDetector.SimpleOnGestureListener {
 				gesture.HandleGesture();
 			}
 		} catch (Exception e) {
-	
+			Iris.WriteError(getClass().getName(), e.getMessage());
 		}
 		return false;
 	}
