@@ -1,5 +1,6 @@
 package com.prilelin.iris;
 
+import android.net.Uri;
 import android.util.Log;
 
 public class IrisURL {
@@ -17,7 +18,8 @@ public class IrisURL {
 	public static String ASSIGN_ALERT_FENCE=HOME_URL_VERSION_1_0+"assignalerts/";
 	private static String MESSAGING=HOME_URL_VERSION_1_0+"sendmessage/";
 	
-	// Percent-encodes reserved characters for use in a URL path or query
+	// Percent-encodes reserved and non-ASCII characters (as UTF-8) for use in a URL path or query;
+	// letters, digits, commas and "_-!.'()*" stay as they are
 	static private String ConvertURL(String sUrl)
 	{
 		String sUrlReturn=sUrl;
@@ -34,6 +36,7 @@ public class IrisURL {
 		sUrlReturn=sUrlReturn.replaceAll("=", "%3D");
 		sUrlReturn=sUrlReturn.replaceAll("&", "%26");
 		sUrlReturn=sUrlReturn.replaceAll(" ", "%20");
+		sUrlReturn=Uri.encode(sUrlReturn, "%,");
 		return sUrlReturn;
 	}
 	public static String LoginURL(String sUserName, String sPassword,String device_id)
@@ -167,7 +170,7 @@ public class IrisURL {
 			String sPhoneNo,int iCarrier)
 	{
 		String sUrl=ADD_FENCE_URL;
-		sUrl+="2/"+ConvertURL(sAutho)+"?fencename="+ConvertURL(sFenceName)+"&enabled="+ConvertURL(Integer.toString(iEnabled))+"&fencelat0="+ConvertURL(Double.toString(lat))+"&fencelon0="+ConvertURL(Double.toString(lon))+"&radius="+ConvertURL(Double.toString(dRadius))+"&type="+ConvertURL(sType)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier));
+		sUrl+="2/"+ConvertURL(sAutho)+"?fencename="+ConvertURL(sFenceName)+"&enabled="+ConvertURL(Integer.toString(iEnabled))+"&fencelat0="+ConvertURL(Double.toString(lat))+"&fencelon0="+ConvertURL(Double.toString(lon))+"&radius="+ConvertURL(Double.toString(dRadius))+"&type="+ConvertURL(sType)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+ConvertURL(sEmailAddress)+"&phoneno="+ConvertURL(sPhoneNo)+"&carrier="+ConvertURL(Integer.toString(iCarrier));
 		return sUrl;
 	}
 	public static String EditFenceURL(String sAutho, String sFenceName,
@@ -175,7 +178,7 @@ public class IrisURL {
 			int iSMSEnabled, int iEmailEnabled, String sEmailAddress,
 			String sPhoneNo, int iCarrier) {
 		String sUrl=ADD_FENCE_URL;
-		sUrl+="2/"+ConvertURL(sFenceName)+"/"+ConvertURL(sAutho)+"?fencename="+ConvertURL(sFenceName)+"&enabled="+ConvertURL(Integer.toString(iEnabled))+"&fencelat0="+ConvertURL(Double.toString(lat))+"&fencelon0="+ConvertURL(Double.toString(lon))+"&radius="+ConvertURL(Double.toString(dRadius))+"&type="+ConvertURL(sType)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier));
+		sUrl+="2/"+ConvertURL(sFenceName)+"/"+ConvertURL(sAutho)+"?fencename="+ConvertURL(sFenceName)+"&enabled="+ConvertURL(Integer.toString(iEnabled))+"&fencelat0="+ConvertURL(Double.toString(lat))+"&fencelon0="+ConvertURL(Double.toString(lon))+"&radius="+ConvertURL(Double.toString(dRadius))+"&type="+ConvertURL(sType)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+ConvertURL(sEmailAddress)+"&phoneno="+ConvertURL(sPhoneNo)+"&carrier="+ConvertURL(Integer.toString(iCarrier));
 		return sUrl;
 	}
 	public static String AddAlertURL(String sAutho, String sAlertName,
@@ -185,7 +188,7 @@ public class IrisURL {
 		// the authorization token is masked in the log
 		Log.e("addd alert url", ""+ADD_FENCE_URL+"1/"+"***"+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+iThreshold+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress);
 		String sUrl=ADD_FENCE_URL;
-		sUrl+="1/"+ConvertURL(sAutho)+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+ConvertURL(iThreshold)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress;
+		sUrl+="1/"+ConvertURL(sAutho)+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+ConvertURL(iThreshold)+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+ConvertURL(String.valueOf(sPhoneNo))+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+ConvertURL(String.valueOf(sEmailAddress));
 		return sUrl;
 	}
 
@@ -194,7 +197,7 @@ public class IrisURL {
 			int iSMSEnabled, int iEmailEnabled, String sEmailAddress,
 			String sPhoneNo, int iCarrier) {
 		String sUrl=ADD_FENCE_URL;
-		sUrl+="1/"+ConvertURL(sAlertName)+"/"+ConvertURL(sAutho)+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+iThreshold+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+sPhoneNo+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+sEmailAddress;
+		sUrl+="1/"+ConvertURL(sAlertName)+"/"+ConvertURL(sAutho)+"?alertconfigname="+ConvertURL(sAlertName)+"&eventtype="+iAlertType+"&frenotification="+ConvertURL(Integer.toString(iFreNoti))+"&threshold="+iThreshold+"&smsenabled="+ConvertURL(Integer.toString(iSMSEnabled))+"&phoneno="+ConvertURL(String.valueOf(sPhoneNo))+"&carrier="+ConvertURL(Integer.toString(iCarrier))+"&emailenabled="+ConvertURL(Integer.toString(iEmailEnabled))+"&emailaddr="+ConvertURL(String.valueOf(sEmailAddress));
 		return sUrl;
 	}
 	public static String GetAlertSummery(String sAutho, String sAlertType,

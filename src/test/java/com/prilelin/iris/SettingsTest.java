@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Settings as iris-admin: users (S1), groups (S2), change my password (S3), and the side menu (A6) there. */
 public class SettingsTest extends AppTest {
@@ -83,6 +84,9 @@ public class SettingsTest extends AppTest {
 		clickRow(list, name);
 		NewUser again = next(users, NewUser.class);
 		assertEquals("second2", text(again, R.id.txtPassword).getText().toString());
+		// the list's answers carry every user's password: none of them reaches the log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, String.valueOf(item.msg).contains("viewer123"));
 	}
 
 	@Test
@@ -120,7 +124,8 @@ public class SettingsTest extends AppTest {
 
 		groups.findViewById(R.id.imgAdd).performClick();
 		NewGroup add = next(groups, NewGroup.class);
-		String name = "Depot" + UNIQUE;
+		// a non-ASCII letter and a question mark reach the server as typed, in the query and in the path
+		String name = "Depot Süd?" + UNIQUE;
 		fill(add, new int[] {R.id.txtName, R.id.txtSupervisor}, name, "Ann Smith");
 		click(add, R.id.btnSave);
 		assertEquals("Successfully added.", toast());
@@ -206,6 +211,7 @@ public class SettingsTest extends AppTest {
 		String[][] cases = {
 				{"", "", "", "Please enter current password."},
 				{"wrong1", "abc", "abc", "Current password is wrong."},
+				{"ADMIN123", "abc", "abc", "Current password is wrong."},
 				{"admin123", "", "", "Please enter new password."},
 				{"admin123", "abc", "", "Please enter confirm password."},
 				{"admin123", "abc", "abd", "Password is mismatch."}};
