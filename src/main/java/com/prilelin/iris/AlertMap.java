@@ -363,14 +363,14 @@ public class AlertMap extends FragmentActivity {
 		try
     	{
 			
-			// Only latitude above 90 and longitude below -90 fall back to 0; no other range check
+			// Only latitude above 90 and longitude below -180 fall back to 0; no other range check
 			// is made.
 			if(dLat > 90)
 	    	{
 				dLat = 0.00;
 	    	}
 	    	
-	    	if(dLon < -90)
+	    	if(dLon < -180)
 	    	{
 	    		dLon = 0.00;
 	    	}
@@ -426,10 +426,9 @@ public class AlertMap extends FragmentActivity {
 					infoTitle.setText(marker.getTitle());
 					
 					/*snippet split up*/
-					String[] asSnippetList = marker.getSnippet().split("!");
-					// Needs at least four "!"-separated parts as built below. split drops trailing
-					// empty parts, so an empty tdisplayunit leaves three and the fourth read
-					// throws.
+					String[] asSnippetList = marker.getSnippet().split("!", -1);
+					// Needs at least four "!"-separated parts as built below. The -1 limit keeps
+					// trailing empty parts, so an empty tdisplayunit is still the fourth.
 					if (asSnippetList.length > 0)
 					{
 						infoSnippet1.setText(asSnippetList[0]);
