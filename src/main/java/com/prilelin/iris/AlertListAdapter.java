@@ -172,7 +172,7 @@ public class AlertListAdapter extends BaseAdapter
 			});
 
 			// Battery is a numeric string. Values of 1 and above are a percent, and -1 to -4 are
-			// status codes. Any other value leaves the text as it was before.
+			// status codes. Any other value is shown as a percent too.
 			if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())>=1){
 				lblBattery.setText("Battery: "+ alertSummeryJSONs.get(position).getBattery()+"%");
 			}else if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())==-1){
@@ -183,6 +183,8 @@ public class AlertListAdapter extends BaseAdapter
 				lblBattery.setText("Battery: Charging");
 			}else if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())==-4){
 				lblBattery.setText("Battery: Full Battery");
+			}else{
+				lblBattery.setText("Battery: "+ alertSummeryJSONs.get(position).getBattery()+"%");
 			}
 
 			// Only a "V" status, in any letter case, marks the fix invalid and turns the text red.

@@ -369,6 +369,7 @@ public class AlertsActivity extends Activity implements View.OnClickListener
 		                        ArrayAdapter<String> objComboAdapter = new ArrayAdapter<String>(AlertsActivity.this, android.R.layout.simple_dropdown_item_1line, m_sGroupName);
 		                        
 		                        cmbGroup.SetAdapter(objComboAdapter);		        						
+		                        if(m_sGroupName.size() == 0) return;
 		        				cmbGroup.SetText(m_sGroupName.get(0));								
 		                        
 		                        // Chains the startup loads: groups, then devices of the first
@@ -445,14 +446,14 @@ public class AlertsActivity extends Activity implements View.OnClickListener
 	                    thresholdvalues=new ArrayList<String>();
 	                 		gpsvalues=new ArrayList<String>();
 							meidvalues=new ArrayList<String>();
-	                      	// Builds one threshold, GPS and MEID entry for every matching (asset,
-	                      	// alert) pair, in asset order. An asset with no alert adds nothing,
-	                      	// and an asset matched by several alerts adds several entries. The
-	                      	// loop reads alertSummeryJSONs, which is filled by the separate "Alert
-	                      	// Summery" request.
-	                      	for (int i = 0; i < assetJSONs.size(); i++) 
+	                      	// Builds one threshold, GPS and MEID entry for every alert, in alert
+	                      	// order, from the asset it names, so the lists line up with the alert
+	                      	// rows. An alert whose asset is not in the report gets an "NA" entry.
+	                      	// The loop reads alertSummeryJSONs, which is filled by the separate
+	                      	// "Alert Summery" request.
+	                      	for (int j = 0; j < alertSummeryJSONs.size(); j++)
 	                      	{
-	                      		for (int j = 0; j < alertSummeryJSONs.size(); j++)
+	                      		for (int i = 0; i < assetJSONs.size(); i++) 
 	                      		{
 	                      			/** Check for both Profile and Alert devices are same */   
 	                      			if(assetJSONs.get(i).getDeviceID().equals(alertSummeryJSONs.get(j).getAssetid()))
@@ -492,6 +493,12 @@ public class AlertsActivity extends Activity implements View.OnClickListener
 	                      			
 	                      			}
 	                      			
+	                      		}
+	                      		if(meidvalues.size() == j)
+	                      		{
+	                      			thresholdvalues.add("NA");
+	                      			gpsvalues.add(alertSummeryJSONs.get(j).getgpsstatus());
+	                      			meidvalues.add("");
 	                      		}
 	                        
 	                      	}
