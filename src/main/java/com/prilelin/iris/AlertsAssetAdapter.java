@@ -116,9 +116,9 @@ public class AlertsAssetAdapter extends BaseAdapter {
 			// Temperature is shown only when the alert type code has a non-empty entry in the
 			// "AlertType" combo; otherwise the label is blanked.
 			if (alertType.GetItem(Integer.toString(alertSummeryJSONs.get(position).getAlertType())).length() > 0) {
-			if (alertSummeryJSONs.get(position).gettdisplayunit().equals("Fahrenheit")) { //for Parsing the temperature in Fahrenheit		
+			if (alertSummeryJSONs.get(position).gettdisplayunit().equals("Fahrenheit") && !alertSummeryJSONs.get(position).getTemperature().equals("NA")) { //for Parsing the temperature in Fahrenheit		
 					// Fahrenheit keeps up to two decimals, e.g. 21.5 °C gives 70.7 °F. Any unit
-					// other than "Fahrenheit" shows the raw Celsius value.
+					// other than "Fahrenheit", or an "NA" temperature, shows the raw value.
 					String sTemp =new StringBuilder(new DecimalFormat("##.##").format((Double.parseDouble(alertSummeryJSONs.get(position).getTemperature()) * 1.8) + 32)).toString();
 					lblAlertType.setText(new StringBuilder("Temperature  ").append(sTemp).append(" \u00B0F").toString());
 				}else if(alertSummeryJSONs.get(position).gettdisplayunit().equals("Celsius")){
@@ -153,7 +153,7 @@ public class AlertsAssetAdapter extends BaseAdapter {
 			});
 
 			// Values of 1 and above are percentages; -1 to -4 are status codes. A value of 0 or
-			// below -4 leaves the label text as it was.
+			// below -4 is shown as a percentage too.
 			if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())>= 1){
 				lblBattery.setText(new StringBuilder("Battery: ").append(alertSummeryJSONs.get(position).getBattery()).append("%").toString());
 			} else if (Integer.parseInt(alertSummeryJSONs.get(position).getBattery()) == -1) {
@@ -166,6 +166,8 @@ public class AlertsAssetAdapter extends BaseAdapter {
 		       
 			} else if (Integer.parseInt(alertSummeryJSONs.get(position).getBattery()) == -4) {
 				lblBattery.setText(new StringBuilder("Battery: ").append("Full Battery").toString());
+			} else {
+				lblBattery.setText(new StringBuilder("Battery: ").append(alertSummeryJSONs.get(position).getBattery()).append("%").toString());
 			}
 
             Log.e("gps status in adapter assetalert ",alertSummeryJSONs.get(position).getgpsstatus());

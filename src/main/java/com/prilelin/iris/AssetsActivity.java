@@ -2430,8 +2430,8 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 					objIntent.putExtra("type","s");
 					objIntent.putExtra("gpsstatus",alertSummeryJSONs.get(position).getgpsstatus());
 					// Same unit rule as the markers. An unknown unit leaves the "tdisplayunit"
-					// extra unset.
-					if(alertSummeryJSONs.get(position).gettdisplayunit().equals("NA"))
+					// extra unset; an "NA" temperature is shown raw with °C.
+					if(alertSummeryJSONs.get(position).gettdisplayunit().equals("NA") || alertSummeryJSONs.get(position).getTemperature().equals("NA"))
 					{
 						objIntent.putExtra("tdisplayunit", alertSummeryJSONs.get(position).getTemperature()+ " °C");
 					}else if (alertSummeryJSONs.get(position).gettdisplayunit().equals("Celsius")) {

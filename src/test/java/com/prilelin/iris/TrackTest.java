@@ -322,6 +322,31 @@ public class TrackTest extends AppTest {
 	}
 
 	@Test
+	public void alertsTabOfAFahrenheitDeviceWithoutAProbe() throws Exception {
+		TrackActivity t = track(loginAdmin());
+		AssetsActivity a = asset(t, "Trailer03");
+		click(a, R.id.btnEditAssets);
+		pick((ComboBox) a.findViewById(R.id.actProbTemp), "Fahrenheit");
+		click(a, R.id.btnUpdate);
+		assertEquals("Successfully updated.", toast());
+		assertEquals("Fahrenheit", AssetsTest.device(a, "Trailer03").getString("tdisplayunit"));
+
+		// its alerts carry the temperature "NA": the row is still filled, and opens its map
+		a = asset(t, "Trailer03");
+		click(a, R.id.btnAlerts);
+		pick((ComboBox) a.findViewById(R.id.cmbAlertType), "Panic Alert");
+		ListView alerts = (ListView) a.findViewById(R.id.lstAlerts);
+		View row = alerts.getAdapter().getView(0, null, alerts);
+		assertEquals("Temperature NA \u00B0C", label(row, R.id.lblAlertType));
+		assertEquals(View.GONE, row.findViewById(R.id.temperatreport).getVisibility());
+		assertEquals("Battery: Charging", label(row, R.id.lblBattery));
+		alerts.performItemClick(row, 0, 0);
+		Intent map = shadowOf(a).peekNextStartedActivity();
+		assertNotNull(map);
+		assertEquals("NA \u00B0C", map.getStringExtra("tdisplayunit"));
+	}
+
+	@Test
 	public void commandTabSendsTheCommandToThisDevice() {
 		AssetsActivity a = asset("Truck01");
 		click(a, R.id.btnCommend);
