@@ -266,7 +266,7 @@ public class AssignAlert extends Activity {
 
 					System.out.println("bassignalert value " + bAssignAlert);
 					// In assign mode the selection is posted to the server. Otherwise the group
-					// and assets go back to the caller as a result, and this screen stays open.
+					// and assets go back to the caller as a result, and this screen closes.
 					if (bAssignAlert) {
 						AssignAssetToAlert(
 								cmbGroup.GetText().toString(),
@@ -277,6 +277,7 @@ public class AssignAlert extends Activity {
 								.GetText().toString());
 						intent.putExtra("Assets", sSelectedAssets);
 						setResult(Activity.RESULT_OK, intent);
+						Iris.Finish(AssignAlert.this);
 					}
 				}
 			});
@@ -288,8 +289,9 @@ public class AssignAlert extends Activity {
 				@Override
 				public void ComboOnItemClick(String sSelectedText,
 						int iSelectedPos) {
-					// Switching groups clears no selection. The chain that redraws the rows
-					// reloads it only in edit mode.
+					// Switching groups clears the selection. The chain that redraws the rows
+					// reloads it in edit mode.
+					asSelectedAssetForSelectedGroup.clear();
 					GetAssets(sSelectedText, "", "");
 				}
 			});

@@ -484,11 +484,15 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 				
 			}
 		
-			// convert the entered value to the newly selected unit
+			// convert the entered value to the newly selected unit; a field without a whole
+			// number, such as an empty one, is left as it is
+			if(!txttempvalue.getText().toString().matches("-?[0-9]+"))
+			{
+				return;
+			}
 			if(actAlrtTemp.GetText().equals("Celsius"))
            {
-             // Fahrenheit to Celsius: (F − 32) / 1.8, rounded. For example, 50 becomes 10. An
-             // empty or non-numeric field makes parseDouble throw NumberFormatException.
+             // Fahrenheit to Celsius: (F − 32) / 1.8, rounded. For example, 50 becomes 10.
              String sa = ""+Math.round(((Double.parseDouble(txttempvalue.getText().toString())-32)/1.8));
              txttempvalue.setText(sa);
            }

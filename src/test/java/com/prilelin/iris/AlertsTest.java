@@ -386,6 +386,32 @@ public class AlertsTest extends AppTest {
 		assertEquals("ops@example.com", config(name).getString("emailaddr"));
 	}
 
+	@Test
+	public void unitPickOnAnEmptyTemperatureThenAssignAfterAGroupChange() throws Exception {
+		NewAlerts form = openNewAlert(openConfigs(openAlerts(loginAdmin())));
+		pick(form.actAlertType, "High Temperature Alert");
+		text(form, R.id.txttempvalue).setText("");
+		pick(form.actAlrtTemp, "Fahrenheit");
+		assertEquals(View.VISIBLE, form.templimitf.getVisibility());
+		assertEquals("", text(form, R.id.txttempvalue).getText().toString());
+		String name = "Groups L6 " + System.nanoTime();
+		form.txtAlertName.setText(name);
+		form.txtfrequency.setText("10");
+		save(form, "Successfully added.");
+
+		// a tick in Default, then Fleet: only Fleet's tick is assigned, under Fleet
+		AssignAlert assign = next(form, AssignAlert.class);
+		assetRow(assign, "Trailer03").findViewById(R.id.lblList).performClick();
+		pick(assign.cmbGroup, "Fleet");
+		assetRow(assign, "Van11").findViewById(R.id.lblList).performClick();
+		assertEquals(List.of("Van11"), ticked(assign.objAssets));
+		assign.btnAssign.performClick();
+		settle();
+		assertEquals("Successfully added.", toast());
+		assertEquals(List.of("Van11"), assigned(name, "Fleet"));
+		assertEquals(List.of(), assigned(name, "Default"));
+	}
+
 	// ---------------------------------------------------------------- steps
 
 	static AlertsActivity openAlerts(HomeActivity home) {
