@@ -58,9 +58,12 @@ public class AssignAlertAdapter extends BaseAdapter
 	        
 	        CheckBox chkAssignAlert = (CheckBox)vi.findViewById(R.id.chkAssignAlert);
 	        chkAssignAlert.setText(asList.get(position_p));
+	        // A reused row drops its old listener and shows whether this label is selected.
+	        chkAssignAlert.setOnCheckedChangeListener(null);
+	        chkAssignAlert.setChecked(asSelected.contains(asList.get(position_p)));
 	        
 	        // This listener is attached before the pre-check loop below, so checking a saved entry
-	        // also adds it to asSelected and fires the listener.
+	        // not yet selected also adds it to asSelected and fires the listener.
 	        chkAssignAlert.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 				
