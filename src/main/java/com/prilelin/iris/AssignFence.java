@@ -283,8 +283,8 @@ public class AssignFence extends Activity
 					
 					if(bAssignFence)
 					{
-						// Only this branch talks to the server. The other branch sets the result,
-						// which reaches the caller only once this activity finishes.
+						// Only this branch talks to the server. The other branch sets the result
+						// and finishes, so that the result reaches the caller.
 						AssignAssetToAlert(cmbGroup.GetText().toString(), sSelectedAssets);
 					}
 					else
@@ -293,6 +293,7 @@ public class AssignFence extends Activity
 						intent.putExtra("Group", cmbGroup.GetText().toString());
 						intent.putExtra("Assets", sSelectedAssets);
 						setResult(RESULT_OK,intent);
+						Iris.Finish(AssignFence.this);
 					}
 				}
 			});
