@@ -615,9 +615,10 @@ public class AlertsActivity extends Activity implements View.OnClickListener
 	  	        			objAlert.setBattery(objJSON1.getString("battery"));
 	  	        			objAlert.setReportDate(objJSON1.getString("reportdate"));
 	  	        			objAlert.setReportTime(objJSON1.getString("reporttime"));
-	  	        			// lat and lon arrive as strings. A non-numeric value ends the loop
-	  	        			// through the catch, keeping the alerts parsed before it.
-	  	        			objAlert.setLat(Double.parseDouble(objJSON1.getString("lat")));
+	  	        			// lat and lon arrive as strings, the latitude negated for "S". A
+	  	        			// non-numeric value ends the loop through the catch, keeping the alerts
+	  	        			// parsed before it.
+	  	        			objAlert.setLat(Double.parseDouble(objJSON1.getString("lat")) * ("S".equals(objJSON1.getString("latdir")) ? -1 : 1));
 	  	        			objAlert.setLon(Double.parseDouble(objJSON1.getString("lon")));
 	  	        			objAlert.setLonDir(objJSON1.getString("londir"));
 	  	        			objAlert.setSpeed(objJSON1.getInt("speed"));

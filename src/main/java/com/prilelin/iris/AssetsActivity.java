@@ -1494,9 +1494,9 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 							alertSummeryJSON.setBattery(objalertReports2.getString("battery"));
 							alertSummeryJSON.setReportDate(objalertReports2.getString("reportdate"));
 							alertSummeryJSON.setReportTime(objalertReports2.getString("reporttime"));
-							// Coordinates are parsed to double without a sign. The "londir" value
-							// travels separately to the map screen at 2235.
-							alertSummeryJSON.setLat(Double.parseDouble(objalertReports2.getString("lat")));
+							// Coordinates are parsed to double, the latitude negated for "S". The
+							// "londir" value travels separately to the map screen at 2235.
+							alertSummeryJSON.setLat(Double.parseDouble(objalertReports2.getString("lat")) * ("S".equals(objalertReports2.getString("latdir")) ? -1 : 1));
 							alertSummeryJSON.setLon(Double.parseDouble(objalertReports2.getString("lon")));
 							alertSummeryJSON.setSpeed(objalertReports2.getInt("speed"));
 							alertSummeryJSON.setLonDir(objalertReports2.getString("londir"));

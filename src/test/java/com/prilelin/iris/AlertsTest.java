@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.time.Duration;
@@ -100,6 +101,14 @@ public class AlertsTest extends AppTest {
 		list.performItemClick(row(list, 0), 0, 0);
 		next(alerts, AlertMap.class);
 		assertEquals(BitmapDescriptorFactory.HUE_GREEN, AlertMap.mMap.getMarkers().get(0).getIcon().getHue(), 0);
+
+		// Ute22's alert in Buenos Aires: south and west
+		pick(alerts.cmbAlertType, "Panic Alert");
+		pick(alerts.cmbGroup, "Harbour");
+		list.performItemClick(row(list, 0), 0, 0);
+		next(alerts, AlertMap.class);
+		LatLng at = AlertMap.mMap.getMarkers().get(0).getPosition();
+		assertTrue(at.latitude + "," + at.longitude, at.latitude < -34 && at.longitude < -58);
 	}
 
 	@Test
