@@ -210,6 +210,20 @@ public class AlertsTest extends AppTest {
 		assertEquals("ops@example.com,fleet@example.com", cfg.getString("emailaddr"));
 	}
 
+	/** L5 on a high speed alert: its slider stands at the threshold, and an untouched Update keeps it. */
+	@Test
+	public void editASpeedAlertKeepsItsThreshold() throws Exception {
+		ViewAlertsActivity configs = openConfigs(openAlerts(loginAdmin()));
+		rowOf((ListView) configs.findViewById(R.id.lstAlerts), "Speeding").findViewById(R.id.lblUsers).performClick();
+		NewAlerts form = next(configs, NewAlerts.class);
+		assertEquals("High Speed Alert", form.actAlertType.GetText());
+		assertEquals(90 - 5, form.objSeekbar2.getProgress());
+		form.btnSave.performClick();
+		settle();
+		assertEquals("Successfully updated.", toast());
+		assertEquals("90", config("Speeding").getString("threshold"));
+	}
+
 	@Test
 	public void assignTicksDevicesOrAllAndShowsThemTickedNextTime() throws Exception {
 		ViewAlertsActivity configs = openConfigs(openAlerts(loginAdmin()));
