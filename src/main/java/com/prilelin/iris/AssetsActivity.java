@@ -662,12 +662,12 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 		}
 		// A single asset reported at exactly 0,0 hides the map and shows the error panel. In
 		// all-assets mode such a location holds no fields, so a null latitude means 0,0 too.
-		// setVisibility(0) is View.VISIBLE. This local objError shadows the field of the same
+		// This local objError shadows the field of the same
 		// name.
 		if(assetLocations.size() == 1 && (assetLocations.get(0).getLat() == null || Double.parseDouble(assetLocations.get(0).getLat()) == 0 && Double.parseDouble(assetLocations.get(0).getLon()) == 0)){
 			objHome.setVisibility(View.GONE);
 			LinearLayout objError = (LinearLayout)findViewById(R.id.objError);
-        	objError.setVisibility(0);
+        	objError.setVisibility(View.VISIBLE);
 		}
 		// Counts assets with a usable GPS status while the loop below runs. Only its size is read,
 		// so the stored text does not matter.
@@ -1223,9 +1223,8 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				
 				@Override
 				public void onClick(View v) {
-					// 2 is GoogleMap.MAP_TYPE_SATELLITE and 1 at 1118 is MAP_TYPE_NORMAL. Each
-					// button acts only when it switches the type.
-					if(mMap.getMapType()==2){
+					// Each button acts only when it switches the type.
+					if(mMap.getMapType()==GoogleMap.MAP_TYPE_SATELLITE){
 						mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 						txtSatellite1.setBackgroundResource(R.drawable.button_light);
 						txtSatellite1.setTextColor(Color.argb(255,0,0,0));
@@ -1239,7 +1238,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				
 				@Override
 				public void onClick(View v) {
-					if(mHome.getMapType()==2){
+					if(mHome.getMapType()==GoogleMap.MAP_TYPE_SATELLITE){
 						mHome.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 						txtSatellite2.setBackgroundResource(R.drawable.button_light);
 						txtSatellite2.setTextColor(Color.argb(255,0,0,0));
@@ -1254,7 +1253,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				
 				@Override
 				public void onClick(View v) {
-					if(mMap.getMapType()==1){
+					if(mMap.getMapType()==GoogleMap.MAP_TYPE_NORMAL){
 						mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 						txtSatellite1.setBackgroundResource(R.drawable.button_dark);
 						txtSatellite1.setTextColor(Color.argb(255,255,255,255));
@@ -1270,7 +1269,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				
 				@Override
 				public void onClick(View v) {
-					if(mHome.getMapType()==1){
+					if(mHome.getMapType()==GoogleMap.MAP_TYPE_NORMAL){
 						mHome.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 						txtSatellite2.setBackgroundResource(R.drawable.button_dark);
 						txtSatellite2.setTextColor(Color.argb(255,255,255,255));
@@ -1445,8 +1444,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 							alertListAdapter.notifyDataSetChanged();
 						}
 					}else{
-						// 1 is the value of Toast.LENGTH_LONG.
-						Toast.makeText(AssetsActivity.this, "No Data .", 1).show();
+						Toast.makeText(AssetsActivity.this, "No Data .", Toast.LENGTH_LONG).show();
 						lstAlerts.setAdapter(null);
 						
 					}
@@ -2060,26 +2058,26 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 								iStatus = jobj.getJSONObject("response").getInt("Status");
 								if(iStatus == 1)
 								{
-									Toast.makeText(AssetsActivity.this, "Successfully Sent.", 1).show();
+									Toast.makeText(AssetsActivity.this, "Successfully Sent.", Toast.LENGTH_LONG).show();
 									txtMSgUserDefinedCommands.setText("");
 									actMsgMode.SetText("");
 								}
 								else
 								{
-									Toast.makeText(AssetsActivity.this, "Error in data", 1).show();
+									Toast.makeText(AssetsActivity.this, "Error in data", Toast.LENGTH_LONG).show();
 									
 								}
 							}
 							else
 							{
-								Toast.makeText(AssetsActivity.this, "Error in data", 1).show();
+								Toast.makeText(AssetsActivity.this, "Error in data", Toast.LENGTH_LONG).show();
 								
 							}
 							
 						}
 						else
 						{
-							Toast.makeText(AssetsActivity.this, "Error in data", 1).show();
+							Toast.makeText(AssetsActivity.this, "Error in data", Toast.LENGTH_LONG).show();
 						}
 					}
 					catch(Exception ex)
@@ -2115,22 +2113,22 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 		{
 			if(actMsgGroup.GetText().length() == 0)
 			{
-				Toast.makeText(this, "Select valid group name.", 1).show();
+				Toast.makeText(this, "Select valid group name.", Toast.LENGTH_LONG).show();
 				actMsgGroup.requestFocus();
 			}
 			else if(txtMsgAssetID.getText().length() == 0)
 			{
-				Toast.makeText(this, "Select valid asset id.", 1).show();
+				Toast.makeText(this, "Select valid asset id.", Toast.LENGTH_LONG).show();
 				txtMsgAssetID.requestFocus();
 			}
 			else if(actMsgTransportType.GetText().length() == 0)
 			{
-				Toast.makeText(this, "Select valid transport type.", 1).show();
+				Toast.makeText(this, "Select valid transport type.", Toast.LENGTH_LONG).show();
 				actMsgTransportType.requestFocus();
 			}
 			else if(actMsgOTACommand.GetText().length() == 0)
 			{
-				Toast.makeText(this, "Select valid OTA command.", 1).show();
+				Toast.makeText(this, "Select valid OTA command.", Toast.LENGTH_LONG).show();
 				actMsgOTACommand.requestFocus();
 			}
 			else
@@ -2139,7 +2137,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				{
 					if(txtMSgUserDefinedCommands.getText().length() == 0)
 					{
-						Toast.makeText(this, "Please enter the command", 1).show();
+						Toast.makeText(this, "Please enter the command", Toast.LENGTH_LONG).show();
 						txtMSgUserDefinedCommands.requestFocus();
 						return bFlag;
 					}
@@ -2148,13 +2146,13 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				{
 					if(txtMSgUserDefinedCommands.getText().length() == 0)
 					{
-						Toast.makeText(this, "Please enter the command", 1).show();
+						Toast.makeText(this, "Please enter the command", Toast.LENGTH_LONG).show();
 						txtMSgUserDefinedCommands.requestFocus();
 						return bFlag;
 					}
 					else if(Integer.parseInt(txtMSgUserDefinedCommands.getText().toString()) < 59 || Integer.parseInt(txtMSgUserDefinedCommands.getText().toString()) > 1987201)
 					{
-						Toast.makeText(this, " Max Sleep Time should be in between 59 and 1987201 Seconds!", 1).show();
+						Toast.makeText(this, " Max Sleep Time should be in between 59 and 1987201 Seconds!", Toast.LENGTH_LONG).show();
 						txtMSgUserDefinedCommands.requestFocus();
 						return bFlag;
 					}
@@ -2163,13 +2161,13 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				{
 					if(txtMSgUserDefinedCommands.getText().length() == 0)
 					{
-						Toast.makeText(this, "Please enter the command", 1).show();
+						Toast.makeText(this, "Please enter the command", Toast.LENGTH_LONG).show();
 						txtMSgUserDefinedCommands.requestFocus();
 						return bFlag;
 					}
 					else if(Integer.parseInt(txtMSgUserDefinedCommands.getText().toString()) < 59 || Integer.parseInt(txtMSgUserDefinedCommands.getText().toString()) > 1987201)
 					{
-						Toast.makeText(this, "Report Interval should be in between 59 and 1987201 Seconds!", 1).show();
+						Toast.makeText(this, "Report Interval should be in between 59 and 1987201 Seconds!", Toast.LENGTH_LONG).show();
 						txtMSgUserDefinedCommands.requestFocus();
 						return bFlag;
 					}
@@ -2180,7 +2178,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				{
 					if(actMsgMode.GetText().length() == 0)
 					{
-						Toast.makeText(this, "Please select valid mode.", 1).show();
+						Toast.makeText(this, "Please select valid mode.", Toast.LENGTH_LONG).show();
 						actMsgMode.requestFocus();
 						return bFlag;
 					}
@@ -2189,13 +2187,13 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				{
 					if(txtMsgPanicTrackingDuration.getText().length() == 0)
 					{
-						Toast.makeText(this, "Please enter the command", 1).show();
+						Toast.makeText(this, "Please enter the command", Toast.LENGTH_LONG).show();
 						txtMsgPanicTrackingDuration.requestFocus();
 						return bFlag;
 					}
 					else if(Integer.parseInt(txtMsgPanicTrackingDuration.getText().toString()) < 9 || Integer.parseInt(txtMsgPanicTrackingDuration.getText().toString()) > 33121)
 					{
-						Toast.makeText(this, " Panic Duration should be in between 9 and 33121 minutes!", 1).show();
+						Toast.makeText(this, " Panic Duration should be in between 9 and 33121 minutes!", Toast.LENGTH_LONG).show();
 						txtMsgPanicTrackingDuration.requestFocus();
 						return bFlag;
 					}
@@ -2203,19 +2201,19 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 					{
 						if(txtMsgPanicTrackingIntraval.getText().length() ==0)
 						{
-							Toast.makeText(this, " Panic Interval should be in between 0 and panic minutes!", 1).show();
+							Toast.makeText(this, " Panic Interval should be in between 0 and panic minutes!", Toast.LENGTH_LONG).show();
 							txtMsgPanicTrackingIntraval.requestFocus();
 							return bFlag;
 						}
 						else if(Integer.parseInt(txtMsgPanicTrackingIntraval.getText().toString()) < 0 )
 						{
-							Toast.makeText(this, " Panic Interval should be in between 0 and panic minutes!", 1).show();
+							Toast.makeText(this, " Panic Interval should be in between 0 and panic minutes!", Toast.LENGTH_LONG).show();
 							txtMsgPanicTrackingIntraval.requestFocus();
 							return bFlag;
 						}
 						else if(Integer.parseInt(txtMsgPanicTrackingIntraval.getText().toString()) > Integer.parseInt(txtMsgPanicTrackingDuration.getText().toString()))
 						{
-							Toast.makeText(this, " Panic Interval should be in between 0 and panic duration!", 1).show();
+							Toast.makeText(this, " Panic Interval should be in between 0 and panic duration!", Toast.LENGTH_LONG).show();
 							txtMsgPanicTrackingIntraval.requestFocus();
 							return bFlag;
 						}
@@ -2675,24 +2673,24 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 								iStatus = jobj.getInt("Status");
 								if(iStatus == 1)
 								{
-									Toast.makeText(AssetsActivity.this, "Successfully updated.", 1).show();
+									Toast.makeText(AssetsActivity.this, "Successfully updated.", Toast.LENGTH_LONG).show();
 									// The reload request is started before the screen finishes.
 									GetAsset();
 									Iris.Finish(AssetsActivity.this);
 								}
 								else
 								{
-									Toast.makeText(AssetsActivity.this, "Error in data.", 1).show();
+									Toast.makeText(AssetsActivity.this, "Error in data.", Toast.LENGTH_LONG).show();
 								}
 							}
 							else
 							{
-								Toast.makeText(AssetsActivity.this, "Error in data.", 1).show();
+								Toast.makeText(AssetsActivity.this, "Error in data.", Toast.LENGTH_LONG).show();
 							}
 						}
 						else
 						{
-							Toast.makeText(AssetsActivity.this, "Error in data.", 1).show();
+							Toast.makeText(AssetsActivity.this, "Error in data.", Toast.LENGTH_LONG).show();
 						}
 					}
 					catch(Exception e)

@@ -3,6 +3,7 @@ package com.prilelin.iris;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,7 +63,7 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 									alertDialog.setMessage("Do you want to exit from from iris?");
 									alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
-											SharedPreferences sharedpreferences =getSharedPreferences(Common.IRIS_APP, 0);
+											SharedPreferences sharedpreferences =getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 			   								 SharedPreferences.Editor editor = sharedpreferences.edit();
 			   								 
 			   								 editor.putString(Common.USERNAME,"");
@@ -108,7 +109,7 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 								
 								activitycalled=true;
 								sessiontrack=false;
-								SharedPreferences sharedpreferences =getSharedPreferences(Common.IRIS_APP, 0);
+								SharedPreferences sharedpreferences =getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 		   						String role =  sharedpreferences.getString(Common.ROLE, null);
 		   						if (role!=null)
 		   						{
@@ -184,8 +185,8 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 				           		
 								public void onClick(View v) {
 								
-									// 0 is View.VISIBLE, so each tap toggles the slide menu.
-									if(slidemenu.getVisibility()==0)
+									// Each tap toggles the slide menu.
+									if(slidemenu.getVisibility()==View.VISIBLE)
 									{
 										slidemenu.setVisibility(View.GONE);
 									}
@@ -196,7 +197,7 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 									
 								}
 							});
-			SharedPreferences sharedpreferences =getSharedPreferences(Common.IRIS_APP, 0);
+			SharedPreferences sharedpreferences =getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 				   								
 				   								sharedpreferences.getString(Common.USERNAME, null);
 			Iris.SetUserTitle(this);
