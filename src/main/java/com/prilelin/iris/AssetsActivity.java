@@ -548,8 +548,8 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 		final MapWrapperLayout mapWrapperLayout = (MapWrapperLayout) this.findViewById(R.id.map_relative_layout);
 		final MapWrapperLayout mapWrapperLayouthome = (MapWrapperLayout) this.findViewById(R.id.map_relative_layoutHome);
 		
-		mMap=(GoogleMap)smf.getMap();
-		mHome=(GoogleMap)smfHome.getMap();
+		mMap=smf.getMap();
+		mHome=smfHome.getMap();
 		
 		
 		// 39 + 20 dp is passed as one offset of 59 dp, which is 118 px at density 2.0.
@@ -1401,7 +1401,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 			ArrayAdapter<String> alertArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, alerttypeCombo.GetList());
 			cmbAlertType.SetAdapter(alertArrayAdapter);
 			// Starts on the first alert type, so Combo's list for "AlertType" must not be empty.
-			cmbAlertType.SetText((String) alerttypeCombo.GetList().get(0));
+			cmbAlertType.SetText(alerttypeCombo.GetList().get(0));
 			mbtnLiveTrack.setOnClickListener(this);
 			mbtnViewHistory.setOnClickListener(this);
 			mbtnAlerts.setOnClickListener(this);
