@@ -110,8 +110,7 @@ public class Iris
 	{
 		// DatePicker months start at 0, hence +1. There is no zero padding, so month index 2 and
 		// day 5 give "-3-5".
-		return new StringBuilder().append(datePicker.getYear()).append("-")
-				.append(datePicker.getMonth()+ 1).append("-").append(datePicker.getDayOfMonth()).toString();
+		return datePicker.getYear() + "-" + (datePicker.getMonth()+ 1) + "-" + datePicker.getDayOfMonth();
 	}
 	public static ArrayList<String> GetPreDefniedDates() 
 	{
