@@ -477,53 +477,53 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 		    	    // Admins and other roles get the same first three icons. Edit and message get
 		    	    // grey icons and grey text for non-admins, matching onClick, which ignores
 		    	    // those two tabs unless the role is "iris-admin".
-		    	    Drawable image00 = getResources().getDrawable(R.drawable.livetrack);
+		    	    Drawable liveTrackIcon = getResources().getDrawable(R.drawable.livetrack);
 		    	    // setCompoundDrawables draws using the drawable's own bounds, so each icon
 		    	    // needs setBounds first or it is drawn at zero size.
-		    	    image00.setBounds(0, 0, 80, 80);
-		    	    mbtnLiveTrack.setCompoundDrawables(null, image00, null, null);
+		    	    liveTrackIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnLiveTrack.setCompoundDrawables(null, liveTrackIcon, null, null);
 		      
-		    	    Drawable image000 = getResources().getDrawable(R.drawable.report);
-		    	    image000.setBounds(0, 0, 80, 80);
-		    	    mbtnViewHistory.setCompoundDrawables(null, image000, null, null);
+		    	    Drawable reportIcon = getResources().getDrawable(R.drawable.report);
+		    	    reportIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnViewHistory.setCompoundDrawables(null, reportIcon, null, null);
 		      
-		    	    Drawable image0000 = getResources().getDrawable(R.drawable.alert1);
-		    	    image0000.setBounds(0, 0, 80, 80);
-		    	    mbtnAlerts.setCompoundDrawables(null, image0000, null, null);
+		    	    Drawable alertIcon = getResources().getDrawable(R.drawable.alert1);
+		    	    alertIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnAlerts.setCompoundDrawables(null, alertIcon, null, null);
 		    	    
-		    	    Drawable image = getResources().getDrawable(R.drawable.message1);
-		    	    image.setBounds(0, 0, 80, 80);
-		    	    mbtnCommend.setCompoundDrawables(null, image, null, null);
+		    	    Drawable messageIcon = getResources().getDrawable(R.drawable.message1);
+		    	    messageIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnCommend.setCompoundDrawables(null, messageIcon, null, null);
 		    	   
 		    	    
-		    	    Drawable image1 = getResources().getDrawable(R.drawable.edit_asset_white);
-		    	    image1.setBounds(0, 0, 80, 80);
-		    	    mbtnEditAsset.setCompoundDrawables(null, image1, null, null);
+		    	    Drawable editIcon = getResources().getDrawable(R.drawable.edit_asset_white);
+		    	    editIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnEditAsset.setCompoundDrawables(null, editIcon, null, null);
 		    	    
 		    	    
 		    	    mbtnCommend.setTextColor(getResources().getColor(android.R.color.black));
 		    	    mbtnEditAsset.setTextColor(getResources().getColor(android.R.color.black));
 		      } else {
-		    	    Drawable image00 = getResources().getDrawable(R.drawable.livetrack);
-		    	    image00.setBounds(0, 0, 80, 80);
-		    	    mbtnLiveTrack.setCompoundDrawables(null, image00, null, null);
+		    	    Drawable liveTrackIcon = getResources().getDrawable(R.drawable.livetrack);
+		    	    liveTrackIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnLiveTrack.setCompoundDrawables(null, liveTrackIcon, null, null);
 		      
-		    	    Drawable image000 = getResources().getDrawable(R.drawable.report);
-		    	    image000.setBounds(0, 0, 80, 80);
-		    	    mbtnViewHistory.setCompoundDrawables(null, image000, null, null);
+		    	    Drawable reportIcon = getResources().getDrawable(R.drawable.report);
+		    	    reportIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnViewHistory.setCompoundDrawables(null, reportIcon, null, null);
 		      
-		    	    Drawable image0000 = getResources().getDrawable(R.drawable.alert1);
-		    	    image0000.setBounds(0, 0, 80, 80);
-		    	    mbtnAlerts.setCompoundDrawables(null, image0000, null, null);
+		    	    Drawable alertIcon = getResources().getDrawable(R.drawable.alert1);
+		    	    alertIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnAlerts.setCompoundDrawables(null, alertIcon, null, null);
 		    	    
-		    	    Drawable image = getResources().getDrawable(R.drawable.message1_grey);
-		    	    image.setBounds(0, 0, 80, 80);
-		    	    mbtnCommend.setCompoundDrawables(null, image, null, null);
+		    	    Drawable messageIcon = getResources().getDrawable(R.drawable.message1_grey);
+		    	    messageIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnCommend.setCompoundDrawables(null, messageIcon, null, null);
 		    	   
 		    	    
-		    	    Drawable image1 = getResources().getDrawable(R.drawable.edit_asset_grey);
-		    	    image1.setBounds(0, 0, 80, 80);
-		    	    mbtnEditAsset.setCompoundDrawables(null, image1, null, null);
+		    	    Drawable editIcon = getResources().getDrawable(R.drawable.edit_asset_grey);
+		    	    editIcon.setBounds(0, 0, 80, 80);
+		    	    mbtnEditAsset.setCompoundDrawables(null, editIcon, null, null);
 		    	    
 		    	    
 		    	    mbtnCommend.setTextColor(getResources().getColor(R.color.grey));
@@ -1438,7 +1438,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 							// by row position.
 							alertSummeryJSONs=new ArrayList<AlertSummeryJSON>();
 							
-							GetAlertSummeryURL(sJSON);
+							ParseAlertSummery(sJSON);
 							AlertsAssetAdapter alertListAdapter = new AlertsAssetAdapter(AssetsActivity.this, alertSummeryJSONs); 
 							lstAlerts.setAdapter(alertListAdapter);
 							alertListAdapter.notifyDataSetChanged();
@@ -1463,7 +1463,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 	 * alertSummeryJSONs must already exist, because rows are appended to it. A missing field in
 	 * one row stops parsing, but rows already added stay in the list.
 	 */
-	private void GetAlertSummeryURL(String sJSON)
+	private void ParseAlertSummery(String sJSON)
 	{
 		try
 		{
