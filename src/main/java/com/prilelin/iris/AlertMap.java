@@ -140,7 +140,7 @@ public class AlertMap extends FragmentActivity {
 			settingslay.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					
-					SharedPreferences pref = getSharedPreferences(Common.IRIS_APP, 0); 
+					SharedPreferences pref = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE); 
 		    		String role=pref.getString(Common.ROLE, null);
 		    		
 		    		if(role !=null)

@@ -130,8 +130,7 @@ public class BreachAlertsActivity extends Activity implements OnClickListener {
  										Intent objTrackIntent = new Intent(BreachAlertsActivity.this, Login.class);
  										startActivity(objTrackIntent);
  										overridePendingTransition(R.anim.in1, R.anim.in2);
- 										 // 8 is View.GONE and 0 is View.VISIBLE.
- 										 slidemenu.setVisibility(8);
+ 										 slidemenu.setVisibility(View.GONE);
 	 									  Iris.Finish(BreachAlertsActivity.this);
  									}
  								});
@@ -163,7 +162,7 @@ public class BreachAlertsActivity extends Activity implements OnClickListener {
 						objTrackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(objTrackIntent);
 						overridePendingTransition(R.anim.in1, R.anim.in2);
-					    slidemenu.setVisibility(8);
+					    slidemenu.setVisibility(View.GONE);
 					   Iris.Finish(BreachAlertsActivity.this);
 					  	     }
 				}
@@ -178,7 +177,7 @@ public class BreachAlertsActivity extends Activity implements OnClickListener {
 					objTrackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(objTrackIntent);
 					overridePendingTransition(R.anim.in1, R.anim.in2);
-					 slidemenu.setVisibility(8);
+					 slidemenu.setVisibility(View.GONE);
 					  Iris.Finish(BreachAlertsActivity.this);
 				}
 			});
@@ -193,7 +192,7 @@ public class BreachAlertsActivity extends Activity implements OnClickListener {
 					objTrackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(objTrackIntent);
 					overridePendingTransition(R.anim.in1, R.anim.in2);
-					 slidemenu.setVisibility(8);
+					 slidemenu.setVisibility(View.GONE);
 					   Iris.Finish(BreachAlertsActivity.this);
 				}
 			});
@@ -207,7 +206,7 @@ public class BreachAlertsActivity extends Activity implements OnClickListener {
 					objTrackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(objTrackIntent);
 					overridePendingTransition(R.anim.in1, R.anim.in2);
-					 slidemenu.setVisibility(8);
+					 slidemenu.setVisibility(View.GONE);
 					   Iris.Finish(BreachAlertsActivity.this);
 				}
 			});
@@ -222,11 +221,11 @@ public class BreachAlertsActivity extends Activity implements OnClickListener {
 					// opens it.
 					if(slidemenu.getVisibility() == View.VISIBLE) 	
 					{
-						slidemenu.setVisibility(8);
+						slidemenu.setVisibility(View.GONE);
 					}
 					else
 					{
-						slidemenu.setVisibility(0);
+						slidemenu.setVisibility(View.VISIBLE);
 					}
 				}
 			});

@@ -657,14 +657,13 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 			    	    {
 			    	    	Log.d(Integer.toString(event.getAction()), mX + " " + mY + " " +Math.round(event.getX()) + " " + Math.round(event.getY()));
 			    	    	
-			    	    	// 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP.
-			    	    	if (event.getAction() == 0)
+			    	    	if (event.getAction() == MotionEvent.ACTION_DOWN)
 			    	    	{
 			    	    		mX = Math.round(event.getX());
 			    	    		mY = Math.round(event.getY());
 			    	    		bSelect = true;
 			    	    	}
-			    	    	else if(event.getAction() == 1)
+			    	    	else if(event.getAction() == MotionEvent.ACTION_UP)
 			    	    	{
 			    	    		// A press at exactly x = 0 or y = 0 looks the same as no recorded
 			    	    		// press, so no swipe is measured for it.

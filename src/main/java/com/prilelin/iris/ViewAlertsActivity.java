@@ -3,6 +3,7 @@ package com.prilelin.iris;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,7 +93,7 @@ public class ViewAlertsActivity extends Activity implements AdapterView.OnItemCl
 											// up stored as an empty string, and every other key is
 											// removed.
 											SharedPreferences sharedpreferences = getSharedPreferences(
-													Common.IRIS_APP,0);
+													Common.IRIS_APP,Context.MODE_PRIVATE);
 											SharedPreferences.Editor editor = sharedpreferences.edit();
 											editor.putString(Common.USERNAME, "");
 											editor.clear();
@@ -138,7 +139,7 @@ public class ViewAlertsActivity extends Activity implements AdapterView.OnItemCl
 					activitycalled = true;
 					sessiontrack=false;
 					SharedPreferences sharedpreferences = getSharedPreferences(
-								Common.IRIS_APP,0);
+								Common.IRIS_APP,Context.MODE_PRIVATE);
 					String role = sharedpreferences.getString(Common.ROLE, null);
 					// Only the "iris-admin" role reaches Settings. With no stored role or any
 					// other role, the tap does nothing and the menu stays open.
@@ -253,7 +254,7 @@ public class ViewAlertsActivity extends Activity implements AdapterView.OnItemCl
 			
 			
 			SharedPreferences sharedpreferences = getSharedPreferences(
-					Common.IRIS_APP, 0);
+					Common.IRIS_APP, Context.MODE_PRIVATE);
 			@SuppressWarnings("unused")
 			String sValue=sharedpreferences.getString(Common.USERNAME, null);
 		
@@ -316,14 +317,14 @@ public class ViewAlertsActivity extends Activity implements AdapterView.OnItemCl
 
 					Log.d(Integer.toString(event.getAction()), Integer.toString(mX) + " " + Integer.toString(mY) + " " + Integer.toString(Math.round(event.getX())) + " " + Integer.toString(Math.round(event.getY())));
 
-					// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Example: down at x=100, up at
+					// Example: down at x=100, up at
 					// x=150 gives 50 > 40, so bSelect turns false and the following item click is
 					// ignored.
-					if (event.getAction() == 0) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						mX = Math.round(event.getX());
 						mY = Math.round(event.getY());
 						bSelect = true;
-					} else if (event.getAction() == 1) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						// mX and mY are reset to 0 after each up, so 0 means "no recorded down". A
 						// down landing exactly on x=0 or y=0 therefore always counts as a
 						// selection.
