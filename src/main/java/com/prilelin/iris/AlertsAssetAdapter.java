@@ -106,7 +106,7 @@ public class AlertsAssetAdapter extends BaseAdapter {
 
 			// One decimal place, e.g. 50 km/h shows "50.0 kmph / 31.1 mph".
 			DecimalFormat myFormat = new DecimalFormat("0.0");
-			String sMph =myFormat.format(alertSummeryJSONs.get(position).getSpeed() * .621371);
+			String sMph =myFormat.format(alertSummeryJSONs.get(position).getSpeed() * MPH);
 			lblSpeed.setText(new StringBuilder("Speed: ").append(myFormat.format(alertSummeryJSONs.get(position).getSpeed())).append(" kmph / ").append(sMph).append(" mph").toString());  	        
 			
 			
