@@ -92,7 +92,7 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 			TextView lblNo = (TextView) convertView.findViewById(R.id.lblNo);
 			// Row numbers are 1-based, e.g. position 0 shows "1.". onClick strips the dot back
 			// off.
-			lblNo.setText(new StringBuilder(Integer.toString(position + 1)).append(".").toString());
+			lblNo.setText((position + 1) + ".");
 			lblNo.setOnClickListener(this);
 			
 			TextView lblAlertType = (TextView) convertView.findViewById(R.id.lblAlertType);
@@ -114,12 +114,10 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 				if (mAlertType.get(position).equals("Low Temperature Alert")) {
 					// Celsius to Fahrenheit, both rounded, e.g. 25.4 gives "25 °C / 78 °F" (25.4 ×
 					// 1.8 + 32 = 77.72).
-					String sTemp = new StringBuilder(Long.toString(Math
-							.round((Double.parseDouble(mthreshold.get(position)) * 1.8) + 32)))
-							.toString();
-					String sa = new StringBuilder(Long.toString(Math
-							.round(Double.parseDouble(mthreshold.get(position)))))
-							.toString();
+					String sTemp = Long.toString(Math
+							.round((Double.parseDouble(mthreshold.get(position)) * 1.8) + 32));
+					String sa = Long.toString(Math
+							.round(Double.parseDouble(mthreshold.get(position))));
 					lblThreshold.setText("Threshold : " + sa + " \u00B0C / " + sTemp
 							+ " \u00B0F");
 				} else if (mAlertType.get(position).equals("Low Battery Alert")) {
@@ -127,9 +125,8 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 							+ mthreshold.get(position) + " %");
 				} else if (mAlertType.get(position).equals("High Speed Alert")) {
 					// km/h to mph, e.g. 100 gives "100 kmph / 62 mph".
-					String sMph = new StringBuilder(Long.toString(Math
-							.round((Double.parseDouble(mthreshold.get(position)) * .621371))))
-							.toString();
+					String sMph = Long.toString(Math
+							.round((Double.parseDouble(mthreshold.get(position)) * .621371)));
 					lblThreshold.setText("Threshold : "
 							+ Math.round(Double.parseDouble(mthreshold
 									.get(position))) + " kmph" + " / " + sMph
@@ -138,12 +135,10 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 					lblThreshold.setText("Threshold : NA");
 				} else if (mAlertType.get(position).equals(
 						"High Temperature Alert")) {
-					String sTemp = new StringBuilder(Long.toString(Math
-							.round((Double.parseDouble(mthreshold.get(position)) * 1.8) + 32)))
-							.toString();
-					String sa = new StringBuilder(Long.toString(Math
-							.round(Double.parseDouble(mthreshold.get(position)))))
-							.toString();
+					String sTemp = Long.toString(Math
+							.round((Double.parseDouble(mthreshold.get(position)) * 1.8) + 32));
+					String sa = Long.toString(Math
+							.round(Double.parseDouble(mthreshold.get(position))));
 					lblThreshold.setText("Threshold : " + sa + " \u00B0C / " + sTemp
 							+ " \u00B0F");
 				} else if (mAlertType.get(position).equals("Panic Alert")) {
@@ -261,7 +256,7 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 		String sSNo = lblNo.getText().toString();
 		String sTitle=lblTitle.getText().toString();
 		sSNo=sSNo.replace(".", "");
-		Iris.Log(new StringBuilder(sSNo).append(" ").append(sTitle).toString());
+		Iris.Log(sSNo + " " + sTitle);
 		adapterListener.onAlertViewAdapterListener(sTitle, sSNo);
        }
 	}

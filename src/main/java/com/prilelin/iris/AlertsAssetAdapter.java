@@ -49,7 +49,7 @@ public class AlertsAssetAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		Log.e("alertSummeryJSONs size in laert list adapter",
-				new StringBuilder().append(alertSummeryJSONs.size()).toString());
+				"" + alertSummeryJSONs.size());
 
 		return alertSummeryJSONs.size();
 	}
@@ -94,20 +94,20 @@ public class AlertsAssetAdapter extends BaseAdapter {
 					.findViewById(R.id.lblgpsstatus);
 
 			
-			lblAlertName.setText(new StringBuilder(String.valueOf(position + 1))
-					.append(". ").append(alertSummeryJSONs.get(position).getAssetid()).toString());
+			lblAlertName.setText((position + 1)
+					+ ". " + alertSummeryJSONs.get(position).getAssetid());
 
 			alertSummeryJSONs.get(position).getReportDate()
 					.split("-");
 
-			lblReport.setText(new StringBuilder(LAST_REPORT)
-					.append(alertSummeryJSONs.get(position).getReportDate()).append(" , ")
-					.append(alertSummeryJSONs.get(position).getReportTime()).toString());
+			lblReport.setText(LAST_REPORT
+					+ alertSummeryJSONs.get(position).getReportDate() + " , "
+					+ alertSummeryJSONs.get(position).getReportTime());
 
 			// One decimal place, e.g. 50 km/h shows "50.0 kmph / 31.1 mph".
 			DecimalFormat myFormat = new DecimalFormat("0.0");
 			String sMph =myFormat.format(alertSummeryJSONs.get(position).getSpeed() * MPH);
-			lblSpeed.setText(new StringBuilder("Speed: ").append(myFormat.format(alertSummeryJSONs.get(position).getSpeed())).append(" kmph / ").append(sMph).append(" mph").toString());  	        
+			lblSpeed.setText("Speed: " + myFormat.format(alertSummeryJSONs.get(position).getSpeed()) + " kmph / " + sMph + " mph");  	        
 			
 			
 			Combo alertType = new Combo(context, "AlertType");
@@ -119,12 +119,12 @@ public class AlertsAssetAdapter extends BaseAdapter {
 			if (alertSummeryJSONs.get(position).gettdisplayunit().equals("Fahrenheit") && !alertSummeryJSONs.get(position).getTemperature().equals("NA")) { //for Parsing the temperature in Fahrenheit		
 					// Fahrenheit keeps up to two decimals, e.g. 21.5 °C gives 70.7 °F. Any unit
 					// other than "Fahrenheit", or an "NA" temperature, shows the raw value.
-					String sTemp =new StringBuilder(new DecimalFormat("##.##").format((Double.parseDouble(alertSummeryJSONs.get(position).getTemperature()) * 1.8) + 32)).toString();
-					lblAlertType.setText(new StringBuilder("Temperature  ").append(sTemp).append(" \u00B0F").toString());
+					String sTemp =new DecimalFormat("##.##").format((Double.parseDouble(alertSummeryJSONs.get(position).getTemperature()) * 1.8) + 32);
+					lblAlertType.setText("Temperature  " + sTemp + " \u00B0F");
 				}else if(alertSummeryJSONs.get(position).gettdisplayunit().equals("Celsius")){
-					lblAlertType.setText(new StringBuilder("Temperature ").append(alertSummeryJSONs.get(position).getTemperature()).append(" \u00B0C").toString());
+					lblAlertType.setText("Temperature " + alertSummeryJSONs.get(position).getTemperature() + " \u00B0C");
 				}else{
-					lblAlertType.setText(new StringBuilder("Temperature ").append(alertSummeryJSONs.get(position).getTemperature()).append(" \u00B0C").toString());
+					lblAlertType.setText("Temperature " + alertSummeryJSONs.get(position).getTemperature() + " \u00B0C");
 				}
 		    }else {
 			lblAlertType.setText(" ");	
@@ -155,19 +155,19 @@ public class AlertsAssetAdapter extends BaseAdapter {
 			// Values of 1 and above are percentages; -1 to -4 are status codes. A value of 0 or
 			// below -4 is shown as a percentage too.
 			if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())>= 1){
-				lblBattery.setText(new StringBuilder("Battery: ").append(alertSummeryJSONs.get(position).getBattery()).append("%").toString());
+				lblBattery.setText("Battery: " + alertSummeryJSONs.get(position).getBattery() + "%");
 			} else if (Integer.parseInt(alertSummeryJSONs.get(position).getBattery()) == -1) {
-				lblBattery.setText(new StringBuilder("Battery: ").append("Unknown Battery").toString());
+				lblBattery.setText("Battery: " + "Unknown Battery");
 				
 			} else if (Integer.parseInt(alertSummeryJSONs.get(position).getBattery()) == -2) {
-				lblBattery.setText(new StringBuilder("Battery: ").append("Low Battery").toString());
+				lblBattery.setText("Battery: " + "Low Battery");
 			} else if (Integer.parseInt(alertSummeryJSONs.get(position).getBattery()) == -3) {
-				lblBattery.setText(new StringBuilder("Battery: ").append("Charging").toString());
+				lblBattery.setText("Battery: " + "Charging");
 		       
 			} else if (Integer.parseInt(alertSummeryJSONs.get(position).getBattery()) == -4) {
-				lblBattery.setText(new StringBuilder("Battery: ").append("Full Battery").toString());
+				lblBattery.setText("Battery: " + "Full Battery");
 			} else {
-				lblBattery.setText(new StringBuilder("Battery: ").append(alertSummeryJSONs.get(position).getBattery()).append("%").toString());
+				lblBattery.setText("Battery: " + alertSummeryJSONs.get(position).getBattery() + "%");
 			}
 
             Log.e("gps status in adapter assetalert ",alertSummeryJSONs.get(position).getgpsstatus());
