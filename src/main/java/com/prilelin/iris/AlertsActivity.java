@@ -478,7 +478,7 @@ public class AlertsActivity extends Activity implements View.OnClickListener
 	                              		    	// drops trailing zeros.
 	                              		    	double temp=((1.8*Double.parseDouble(assetJSONs.get(i).getTemperature()))+32);
 	                              		    	DecimalFormat df = new DecimalFormat("##.##");
-	                              		    	 String tempconverstion=	(new StringBuilder(String.valueOf(df.format(temp))).toString());
+	                              		    	 String tempconverstion=	df.format(temp);
 	                              		    	thresholdvalues.add((tempconverstion)+" "+"\u00B0"+"F");
 	                              		    }
 	                      				}

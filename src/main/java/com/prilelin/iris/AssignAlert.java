@@ -238,9 +238,7 @@ public class AssignAlert extends Activity {
 				public void onClick(View arg0) {
 
 					Log.e("asSelectedAssetForSelectedGroup size",
-							new StringBuilder()
-									.append(asSelectedAssetForSelectedGroup
-											.size()).toString());
+							"" + asSelectedAssetForSelectedGroup.size());
 
 					if (asSelectedAssetForSelectedGroup.size() > 0) {
 						sSelectedAssets = "";
@@ -248,15 +246,11 @@ public class AssignAlert extends Activity {
 								.size(); i++) {
 							// Each id is prefixed with a comma, so the string always starts with
 							// one: ["A7", "B2"] gives ",A7,B2". An empty selection sends "".
-							sSelectedAssets = new StringBuilder()
-									.append(sSelectedAssets)
-									.append(",")
-									.append(asSelectedAssetForSelectedGroup
-											.get(i)).toString();
+							sSelectedAssets = sSelectedAssets + ","
+									+ asSelectedAssetForSelectedGroup.get(i);
 
 							Log.e("sSelectedAssets values",
-									new StringBuilder().append(sSelectedAssets)
-											.toString());
+									sSelectedAssets);
 
 						}
 
@@ -330,7 +324,7 @@ public class AssignAlert extends Activity {
 			gestureListener = new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					Log.d(Integer.toString(event.getAction()), new StringBuilder().append(mX).append(" ").append(mY).append(" ").append(Math.round(event.getX())).append(" ").append(Math.round(event.getY())).toString());
+					Log.d(Integer.toString(event.getAction()), mX + " " + mY + " " + Math.round(event.getX()) + " " + Math.round(event.getY()));
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						// Take initial touch screen locations
 						mX = Math.round(event.getX());
@@ -383,8 +377,7 @@ public class AssignAlert extends Activity {
 			new PostData(AssignAlert.this, new PostServerListener() {
 				public void onPostServerListen(String sJSON, String sParams) {
 					try {
-						Log.e(" alerts alert sJSON,", new StringBuilder()
-								.append(sJSON).toString());
+						Log.e(" alerts alert sJSON,", sJSON);
 						if (sJSON.length() > 0) {
 							// The response is handled only when the request tag matches the one
 							// passed to PostData below.
@@ -723,7 +716,7 @@ public class AssignAlert extends Activity {
 					// selection ends up empty, including ids from other groups.
 					asSelectedAssetForSelectedGroup.remove(asAssets.get(i));
 				                      
-				                      Log.e("asSelectedAssetForSelectedGroup size", new StringBuilder().append(asSelectedAssetForSelectedGroup.size()).toString());
+				                      Log.e("asSelectedAssetForSelectedGroup size", "" + asSelectedAssetForSelectedGroup.size());
 				                      
 				                      for(int j=0;j<asSelectedAssetForSelectedGroup.size();j++)
 				         	         {
@@ -800,7 +793,7 @@ public class AssignAlert extends Activity {
 				       			asSelectedAssetForSelectedGroup.add(asAssets.get(i));
 				       		}
 				                      
-				                      Log.e("asSelectedAssetForSelectedGroup size", new StringBuilder().append(asSelectedAssetForSelectedGroup.size()).toString());
+				                      Log.e("asSelectedAssetForSelectedGroup size", "" + asSelectedAssetForSelectedGroup.size());
 				                      
 				                      for(int j=0;j<asSelectedAssetForSelectedGroup.size();j++)
 				         	         {
