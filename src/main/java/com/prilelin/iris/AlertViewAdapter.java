@@ -116,9 +116,9 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 					// 1.8 + 32 = 77.72).
 					String sTemp = Long.toString(Math
 							.round((Double.parseDouble(mthreshold.get(position)) * 1.8) + 32));
-					String sa = Long.toString(Math
+					String sCelsius = Long.toString(Math
 							.round(Double.parseDouble(mthreshold.get(position))));
-					lblThreshold.setText("Threshold : " + sa + " \u00B0C / " + sTemp
+					lblThreshold.setText("Threshold : " + sCelsius + " \u00B0C / " + sTemp
 							+ " \u00B0F");
 				} else if (mAlertType.get(position).equals("Low Battery Alert")) {
 					lblThreshold.setText("Threshold : "
@@ -137,9 +137,9 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 						"High Temperature Alert")) {
 					String sTemp = Long.toString(Math
 							.round((Double.parseDouble(mthreshold.get(position)) * 1.8) + 32));
-					String sa = Long.toString(Math
+					String sCelsius = Long.toString(Math
 							.round(Double.parseDouble(mthreshold.get(position))));
-					lblThreshold.setText("Threshold : " + sa + " \u00B0C / " + sTemp
+					lblThreshold.setText("Threshold : " + sCelsius + " \u00B0C / " + sTemp
 							+ " \u00B0F");
 				} else if (mAlertType.get(position).equals("Panic Alert")) {
 					lblThreshold.setText("Threshold : NA");

@@ -556,8 +556,8 @@ public class AssignAlert extends Activity {
 			if (jsonresponse.getString("Status").equalsIgnoreCase("1")) {
 				JSONArray deviceSummery = jsonresponse.getJSONArray("devices");
 				for (int i = 0; i < deviceSummery.length(); i++) {
-					JSONObject dealersumery = deviceSummery.getJSONObject(i);
-					asSelectedAssetForSelectedGroup.add(dealersumery
+					JSONObject device = deviceSummery.getJSONObject(i);
+					asSelectedAssetForSelectedGroup.add(device
 							.getString("assetid"));
 
 				}
@@ -602,8 +602,8 @@ public class AssignAlert extends Activity {
 			if (jsonresponse.getString("Status").equalsIgnoreCase("1")) {
 				JSONArray deviceSummery = jsonresponse.getJSONArray("devices");
 				for (int i = 0; i < deviceSummery.length(); i++) {
-					JSONObject dealersumery = deviceSummery.getJSONObject(i);
-					asAssets.add(dealersumery.getString("assetid"));
+					JSONObject device = deviceSummery.getJSONObject(i);
+					asAssets.add(device.getString("assetid"));
 
 				}
 			}
@@ -644,10 +644,10 @@ public class AssignAlert extends Activity {
 				JSONArray deviceSummery = jsonresponse
 						.getJSONArray("DeviceGroups");
 				for (int i = 0; i < deviceSummery.length(); i++) {
-					JSONObject dealersumery = deviceSummery.getJSONObject(i);
+					JSONObject deviceGroup = deviceSummery.getJSONObject(i);
 					// Groups are appended and the list is never cleared. This works because
 					// GetGroups runs once per screen.
-					asGroups.add(dealersumery.getString("groupname"));
+					asGroups.add(deviceGroup.getString("groupname"));
 
 				}
 			}

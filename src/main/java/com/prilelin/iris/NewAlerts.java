@@ -493,8 +493,8 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 			if(actAlrtTemp.GetText().equals("Celsius"))
            {
              // Fahrenheit to Celsius: (F − 32) / 1.8, rounded. For example, 50 becomes 10.
-             String sa = ""+Math.round(((Double.parseDouble(txttempvalue.getText().toString())-32)/1.8));
-             txttempvalue.setText(sa);
+             String sCelsius = ""+Math.round(((Double.parseDouble(txttempvalue.getText().toString())-32)/1.8));
+             txttempvalue.setText(sCelsius);
            }
             else
              {

@@ -487,8 +487,8 @@ public class ViewAlertsActivity extends Activity implements AdapterView.OnItemCl
 				JSONArray users = station.getJSONArray("alertcfgs");
 				
 				for (int i = 0; i < users.length(); i++) {
-					JSONObject devico = users.getJSONObject(i);
-					int iEventType = devico.getInt("eventtype");
+					JSONObject alertCfg = users.getJSONObject(i);
+					int iEventType = alertCfg.getInt("eventtype");
 					
 					String sAlertType;
 					// eventtypeid and eventtype are parallel resource arrays. The id's index in
@@ -504,13 +504,13 @@ public class ViewAlertsActivity extends Activity implements AdapterView.OnItemCl
 						sAlertType = "";
 					
 					
-					asUser.add(devico.getString("alertconfigname"));
+					asUser.add(alertCfg.getString("alertconfigname"));
 					asAlertTypeData.add(sAlertType);
 					
-					asthreshold.add(devico.getString("threshold"));
+					asthreshold.add(alertCfg.getString("threshold"));
 					
-					asfrenotification.add(devico.getString("frenotification"));
-					Log.e("asthreshold values ", devico.getString("threshold"));
+					asfrenotification.add(alertCfg.getString("frenotification"));
+					Log.e("asthreshold values ", alertCfg.getString("threshold"));
 					
 				}
 				
