@@ -879,8 +879,8 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 										// °F is computed from the unrounded threshold. For
 										// example, 10 → 10 × 1.8 + 32 = 50.
 										double fvalue = Math.round(Double.parseDouble(alertJSON.getThreshold())*1.8+32);
-										int i = (int) fvalue;
-										lblSeekbar2temp.setText(""+celsius+" °C /"+i+" °F");
+										int fahrenheit = (int) fvalue;
+										lblSeekbar2temp.setText(""+celsius+" °C /"+fahrenheit+" °F");
 										
 										actAlrtTemp.SetText("Celsius");
 										// ttprogress must be assigned after setProgress.
@@ -909,8 +909,8 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 										
 										objSeekbar2temp.setProgress((celsius-tmin)/tstep);
 										double fvalue = Math.round(Double.parseDouble(alertJSON.getThreshold())*1.8+32);
-										int i = (int) fvalue;
-										lblSeekbar2temp.setText(""+celsius+" °C /"+i+" °F");
+										int fahrenheit = (int) fvalue;
+										lblSeekbar2temp.setText(""+celsius+" °C /"+fahrenheit+" °F");
 										
 										ttprogress=celsius;
 									
