@@ -493,8 +493,8 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 			if(actAlrtTemp.GetText().equals("Celsius"))
            {
              // Fahrenheit to Celsius: (F − 32) / 1.8, rounded. For example, 50 becomes 10.
-             String sa = ""+Math.round(((Double.parseDouble(txttempvalue.getText().toString())-32)/1.8));
-             txttempvalue.setText(sa);
+             String sCelsius = ""+Math.round(((Double.parseDouble(txttempvalue.getText().toString())-32)/1.8));
+             txttempvalue.setText(sCelsius);
            }
             else
              {
@@ -657,14 +657,13 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 			    	    {
 			    	    	Log.d(Integer.toString(event.getAction()), mX + " " + mY + " " +Math.round(event.getX()) + " " + Math.round(event.getY()));
 			    	    	
-			    	    	// 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP.
-			    	    	if (event.getAction() == 0)
+			    	    	if (event.getAction() == MotionEvent.ACTION_DOWN)
 			    	    	{
 			    	    		mX = Math.round(event.getX());
 			    	    		mY = Math.round(event.getY());
 			    	    		bSelect = true;
 			    	    	}
-			    	    	else if(event.getAction() == 1)
+			    	    	else if(event.getAction() == MotionEvent.ACTION_UP)
 			    	    	{
 			    	    		// A press at exactly x = 0 or y = 0 looks the same as no recorded
 			    	    		// press, so no swipe is measured for it.
@@ -880,8 +879,8 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 										// °F is computed from the unrounded threshold. For
 										// example, 10 → 10 × 1.8 + 32 = 50.
 										double fvalue = Math.round(Double.parseDouble(alertJSON.getThreshold())*1.8+32);
-										int i = (int) fvalue;
-										lblSeekbar2temp.setText(""+celsius+" °C /"+i+" °F");
+										int fahrenheit = (int) fvalue;
+										lblSeekbar2temp.setText(""+celsius+" °C /"+fahrenheit+" °F");
 										
 										actAlrtTemp.SetText("Celsius");
 										// ttprogress must be assigned after setProgress.
@@ -910,8 +909,8 @@ public class NewAlerts extends Activity implements View.OnClickListener, View.On
 										
 										objSeekbar2temp.setProgress((celsius-tmin)/tstep);
 										double fvalue = Math.round(Double.parseDouble(alertJSON.getThreshold())*1.8+32);
-										int i = (int) fvalue;
-										lblSeekbar2temp.setText(""+celsius+" °C /"+i+" °F");
+										int fahrenheit = (int) fvalue;
+										lblSeekbar2temp.setText(""+celsius+" °C /"+fahrenheit+" °F");
 										
 										ttprogress=celsius;
 									
