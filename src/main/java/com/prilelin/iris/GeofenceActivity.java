@@ -296,14 +296,14 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 					Log.d(Integer.toString(event
 							.getAction()), mX + " " + mY + " " + Math.round(event.getX()) + " " + Math.round(event.getY()));
 					
-					// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Any other action, such as a
+					// Any other action, such as a
 					// move, resets bSelect to true.
-					if(event.getAction() == 0) {
+					if(event.getAction() == MotionEvent.ACTION_DOWN) {
 						mX = Math.round(event.getX());
 						mY = Math.round(event.getY());
 						bSelect = true;
 					} else {
-						if(event.getAction() == 1) {
+						if(event.getAction() == MotionEvent.ACTION_UP) {
 							if(mX != 0 && mY != 0) {
 								Log.d("UP", Integer.toString(Math.round(event.getX()) - mX));
 								// Only rightward travel counts. Down at x=100 and up at x=150

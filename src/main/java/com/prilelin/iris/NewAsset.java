@@ -399,14 +399,14 @@ public class NewAsset extends Activity implements View.OnClickListener {
 					Log.d(Integer.toString(event.getAction()), mX + " " + mY
 							+ " " + Math.round(event.getX()) + " "
 							+ Math.round(event.getY()));
-					// Action 0 is ACTION_DOWN and 1 is ACTION_UP. For example, down at x=100 and
+					// For example, down at x=100 and
 					// up at x=150 gives 50 > 40, so bSelect becomes false; up at x=130 gives 30
 					// and keeps it true.
-					if (event.getAction() == 0) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						mX = Math.round(event.getX());
 						mY = Math.round(event.getY());
 						bSelect = true;
-					} else if (event.getAction() == 1) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						// A zero coordinate counts as "no down recorded", so the release is
 						// treated as a selection.
 						if (mX == 0 || mY == 0) {

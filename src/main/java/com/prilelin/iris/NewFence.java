@@ -19,6 +19,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -164,7 +165,7 @@ public class NewFence extends Activity
 		               	alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 		               	public void onClick(DialogInterface dialog, int which) {
 		              
-		            	 SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, 0);
+		            	 SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 		            	       
 		            		Editor editor = sharedpreferences.edit();
 		            		editor.putString(Common.USERNAME, "");
@@ -202,7 +203,7 @@ public class NewFence extends Activity
 						activitycalled  =true;
 			        	 sessiontrack = false;
 			        	
-			        	 SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, 0);
+			        	 SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 				         String role = sharedpreferences.getString(Common.ROLE, null);
 				         // Only the iris-admin role opens settings. For other roles the click
 				         // still sets activitycalled and sessiontrack, but the screen stays open.
@@ -328,7 +329,7 @@ public class NewFence extends Activity
 				 		}
 				 	});
 			
-				    SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, 0);
+				    SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 		 			sharedpreferences.getString(Common.USERNAME, null);
 		 		
 		 			Iris.SetUserTitle(this);
@@ -415,7 +416,7 @@ public class NewFence extends Activity
 									}
 								}));
 						
-						// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Down records the start
+						// Down records the start
 						// point. Up decides bSelect, which gates onClick and the asset combo
 						// selection.
 						gestureListener = new View.OnTouchListener()
@@ -426,13 +427,13 @@ public class NewFence extends Activity
 								Log.d(Integer.toString(event.getAction()), mX +" "+ mY +" "+
 										 Math.round(event.getX())+" "+ Math.round(event.getY()));
 								
-								if(event.getAction() == 0)
+								if(event.getAction() == MotionEvent.ACTION_DOWN)
 								{
 									mX = Math.round(event.getX());
 									mY = Math.round(event.getY());
 									bSelect = true;
 								}
-								else if(event.getAction() == 1)
+								else if(event.getAction() == MotionEvent.ACTION_UP)
 								{
 									// A horizontal drag of more than 40px is a swipe, not a selection
 									if(mX != 0 && mY != 0)
@@ -466,7 +467,7 @@ public class NewFence extends Activity
 								
 								// This must come after bSelect is decided, so onClick sees whether
 								// the touch was a swipe.
-								if(event.getAction() == 1)
+								if(event.getAction() == MotionEvent.ACTION_UP)
 									onClick(findViewById(v.getId()));
 								
 								if (gestureDetector.onTouchEvent(event))
@@ -500,7 +501,7 @@ public class NewFence extends Activity
 							 txtName.setFocusable(false);
 							 // setBackground exists only from API 16. Older devices need
 							 // setBackgroundDrawable.
-							 if(Build.VERSION.SDK_INT < 16)
+							 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 							 {
 								 txtName.setBackgroundDrawable(getResources().getDrawable(R.drawable.edittext_grey_out_border));
 				      		   	}	
@@ -530,7 +531,7 @@ public class NewFence extends Activity
 							 locateasset_radius.setVisibility(View.GONE);
 							 fenceheading.setText("New Fence");
 							 
-							 if(Build.VERSION.SDK_INT < 16)
+							 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 							 {
 								 txtName.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_blue_border));
 				      		   	}	
@@ -542,13 +543,12 @@ public class NewFence extends Activity
 						 }
 						 
 						 
-						// 2 | 1 equals 3, the value of SOFT_INPUT_STATE_ALWAYS_HIDDEN. The
-						// keyboard stays hidden when the window gains focus.
-						getWindow().setSoftInputMode(2 | 1);
+						// The keyboard stays hidden when the window gains focus.
+						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 						
 				
 	 			
-	 			    sharedpreferences = getSharedPreferences(Common.IRIS_APP, 0);
+	 			    sharedpreferences = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 	 			   
 	 			    smsenabled = sharedpreferences.getString(Common.SMSENABLED, null);
 	 			    emailenabled = sharedpreferences.getString(Common.EMAILENABLED, null);
@@ -1115,7 +1115,7 @@ public class NewFence extends Activity
 					else 
 					{	
 						Toast.makeText(this,			
-								" Please enter a valid name for fence ", 1).show();
+								" Please enter a valid name for fence ", Toast.LENGTH_LONG).show();
 					}
 				}
 			}	
@@ -1160,19 +1160,19 @@ public class NewFence extends Activity
 										if(iStatus == 1)
 										{
 											if(!bEdit)
-												Toast.makeText(NewFence.this, "Successfully added.", 1).show();
+												Toast.makeText(NewFence.this, "Successfully added.", Toast.LENGTH_LONG).show();
 											else
-												Toast.makeText(NewFence.this, "Successfully updated.", 1).show();
+												Toast.makeText(NewFence.this, "Successfully updated.", Toast.LENGTH_LONG).show();
 										}
 										else
 										{
-											Toast.makeText(NewFence.this, "Error in data.", 1).show();
+											Toast.makeText(NewFence.this, "Error in data.", Toast.LENGTH_LONG).show();
 										}
 									}
 								}
 								else
 								{
-									Toast.makeText(NewFence.this, "Error to add data.", 1).show();
+									Toast.makeText(NewFence.this, "Error to add data.", Toast.LENGTH_LONG).show();
 								}
 							}
 							catch(Exception eX)
@@ -1203,20 +1203,20 @@ public class NewFence extends Activity
 		{
 			if(txtName.getText().length() == 0)
 			{
-				Toast.makeText(this, "Enter valid name.", 1).show();
+				Toast.makeText(this, "Enter valid name.", Toast.LENGTH_LONG).show();
 				txtName.requestFocus();
 				return false;
 			}
 			
 			if(((TextView)findViewById(R.id.locateSaved)).getText().toString().equalsIgnoreCase(""))
 			{
-				Toast.makeText(this, "Enter locate data.", 1).show();
+				Toast.makeText(this, "Enter locate data.", Toast.LENGTH_LONG).show();
 				return false;
 			}
 			
 			if(((TextView)findViewById(R.id.fenceNotiSaved)).getText().toString().equalsIgnoreCase(""))
 			{
-				Toast.makeText(this, "Enter fence notificatio data.", 1).show();
+				Toast.makeText(this, "Enter fence notificatio data.", Toast.LENGTH_LONG).show();
 				return false;
 			}
 			

@@ -204,16 +204,16 @@ public class OutboxActivity extends Activity {
 				gestureListener = new View.OnTouchListener() {
 			        public boolean onTouch(View v, MotionEvent event) {
 			        	Log.d(Integer.toString(event.getAction()),Integer.toString(mX) + " " + mY + " " + Math.round(event.getX()) + " " + Math.round(event.getY()));
-			        	// Action 0 is ACTION_DOWN and 1 is ACTION_UP. A down at x 100 followed by
+			        	// A down at x 100 followed by
 			        	// an up at x 150 moves 50, which is over 40, so bSelect turns false. Zero
 			        	// in mX or mY means no recorded down.
-			        	if (event.getAction() == 0)
+			        	if (event.getAction() == MotionEvent.ACTION_DOWN)
 			        	{
 			        		mX = Math.round(event.getX());
 			        		mY = Math.round(event.getY());
 			        		bSelect = true;
 			        	}
-			        	else if (event.getAction() == 1)
+			        	else if (event.getAction() == MotionEvent.ACTION_UP)
 			        	{
 			        		if (mX == 0 || mY == 0)
 			        			bSelect = true;
