@@ -701,12 +701,12 @@ public class NewFence extends Activity
 										// parsed as-is.
 										double radiuss = Math.round(Double.parseDouble(asradius_devicesummary.get(j).toString()));
 										radius = (long)radiuss;
-										Log.e("radius after round", new StringBuilder(String.valueOf(radius)).toString());
+										Log.e("radius after round", "" + radius);
 									}
 									else
 									{
 										radius = Long.parseLong(asradius_devicesummary.get(j).toString());
-										Log.e("radius normal ", new StringBuilder(String.valueOf(radius)).toString());
+										Log.e("radius normal ", "" + radius);
 										
 									}
 									
@@ -715,8 +715,8 @@ public class NewFence extends Activity
 									
 									// Each summary entry that matches opens its own LocateFence.
 									Intent objIntent = new Intent(NewFence.this, LocateFence.class);
-									objIntent.putExtra("heading",new StringBuilder(String.valueOf(
-					                		 fenceheading.getText().toString())).toString());
+									objIntent.putExtra("heading",
+					                		 fenceheading.getText().toString());
 		                			objIntent.putExtra("lat", lat);
 			                		objIntent.putExtra("lon", lon);
 			                		objIntent.putExtra("radius", radius);
@@ -1258,7 +1258,7 @@ public class NewFence extends Activity
 						lon = data.getDoubleExtra("lon", 0);
 						radius = data.getLongExtra("radius", 0);
 					
-						Log.e("radius fetched from the resulok", new StringBuilder(String.valueOf(radius)).toString());
+						Log.e("radius fetched from the resulok", "" + radius);
 					
 						((TextView)findViewById(R.id.locateSaved)).setText("Saved");
 					}
@@ -1271,7 +1271,7 @@ public class NewFence extends Activity
 					lon = data.getDoubleExtra("lon", 0);
 					radius = data.getLongExtra("radius", 0);
 				
-					Log.e("radius fetched from the resul nok", new StringBuilder(String.valueOf(radius)).toString());
+					Log.e("radius fetched from the resul nok", "" + radius);
 				
 					if(lat == 0)
 					{
