@@ -60,12 +60,12 @@ public class GeoListAdapter extends BaseAdapter {
 			
 			LinearLayout layfence = (LinearLayout) convertView.findViewById(R.id.layfence);
 
-			TextView lblTrack = (TextView) convertView.findViewById(R.id.lblGeoFence);
+			TextView lblGeoFence = (TextView) convertView.findViewById(R.id.lblGeoFence);
 			TextView lblSNO = (TextView) convertView.findViewById(R.id.lblSNO);
 			TextView lblRadius = (TextView) convertView.findViewById(R.id.lblRadius);
 			Button btnAssignFence = (Button) convertView.findViewById(R.id.btnAssignFence);
 
-			lblTrack.setText(geoFenceJSONs.get(position).getFenceName());
+			lblGeoFence.setText(geoFenceJSONs.get(position).getFenceName());
 			// The serial number is 1-based, so position 0 shows "1.".
 			lblSNO.setText("" + Integer.toString(position + 1) + ".");
 

@@ -251,7 +251,7 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 			
 			// GetData shows a progress dialog and returns the body on the UI thread. An empty
 			// string means the request failed, and the list is then left as it was.
-			GetData getCompListes = new GetData(this,
+			GetData objGetFences = new GetData(this,
 					new GetServerListener() {
 
 						@Override
@@ -271,7 +271,7 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 							}
 						}
 					}, "GeoFence");
-			getCompListes.execute(IrisURL.GetAlertURL(Common.AT_GEOFENCE,
+			objGetFences.execute(IrisURL.GetAlertURL(Common.AT_GEOFENCE,
 					Iris.GetAutho(this), ""));
 
 
@@ -500,7 +500,7 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 					// Starting from an empty list keeps the appending UsersJSON from showing
 					// fences twice.
 					geoFenceJSONs= new ArrayList<GeoFenceJSON>();
-					GetData getCompListes = new GetData(this,
+					GetData objGetFences = new GetData(this,
 							new GetServerListener() {
 
 								@Override
@@ -521,7 +521,7 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 									}
 								}
 							}, "GeoFence");
-					getCompListes
+					objGetFences
 							.execute(IrisURL.GetAlertURL(Common.AT_GEOFENCE,
 									Iris.GetAutho(this), ""));
 

@@ -507,8 +507,8 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 				actModelay.setVisibility(View.VISIBLE);
 				txtPanicTrackingDurationlay.setVisibility(View.GONE);
 				txtPanicTrackingIntravallay.setVisibility(View.GONE);
-				Combo gpsCombo = new Combo(this, "Power Save Mode");
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,gpsCombo.GetList());
+				Combo powersaveCombo = new Combo(this, "Power Save Mode");
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,powersaveCombo.GetList());
 				actMode.SetAdapter(adapter);
 				actMode.SetText("Always On");
 			}
@@ -521,8 +521,8 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 				actModelaytxt.setText("Panic Mode");
 				txtPanicTrackingDurationlay.setVisibility(View.GONE);
 				txtPanicTrackingIntravallay.setVisibility(View.GONE);
-				Combo gpsCombo = new Combo(this, "Panic Mode");
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,gpsCombo.GetList());
+				Combo panicModeCombo = new Combo(this, "Panic Mode");
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,panicModeCombo.GetList());
 				actMode.SetAdapter(adapter);
 				actMode.SetText("Panic On");
 			}
@@ -533,8 +533,8 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 				actModelaytxt.setText("Panic Tracking Mode");
 				actMode.SetText("");
 				actModelay.setVisibility(View.VISIBLE);
-				Combo gpsCombo = new Combo(this, "Panic Tracking Mode");
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,gpsCombo.GetList());
+				Combo panicTrackingCombo = new Combo(this, "Panic Tracking Mode");
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,panicTrackingCombo.GetList());
 				actMode.SetAdapter(adapter);
 				// The default "Off" keeps the duration and interval fields hidden until "On" is
 				// picked.
@@ -617,10 +617,10 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 	private void GetAssetsJSON(String sJSON) {
 		try {
 			JSONObject jObject = new JSONObject(sJSON);
-			JSONObject arr = jObject.getJSONObject("response");
-			String sStu = arr.getString("Status");
-			if (sStu.equalsIgnoreCase("1")) {
-				JSONArray deviceSummery = arr.getJSONArray("devices");
+			JSONObject response = jObject.getJSONObject("response");
+			String sStatus = response.getString("Status");
+			if (sStatus.equalsIgnoreCase("1")) {
+				JSONArray deviceSummery = response.getJSONArray("devices");
 
 				for (int i = 0; i < deviceSummery.length(); i++) {
 					JSONObject jb = deviceSummery.getJSONObject(i);
@@ -666,10 +666,10 @@ public class MessagesActivity extends Activity implements OnClickListener, OnTou
 		try {
 			
 			JSONObject jObject = new JSONObject(sValue);
-			JSONObject arr = jObject.getJSONObject("response");
-			String sStu = arr.getString("Status");
-			if (sStu.equalsIgnoreCase("1")) {
-				JSONArray deviceSummery = arr.getJSONArray("DeviceGroups");
+			JSONObject response = jObject.getJSONObject("response");
+			String sStatus = response.getString("Status");
+			if (sStatus.equalsIgnoreCase("1")) {
+				JSONArray deviceSummery = response.getJSONArray("DeviceGroups");
 
 				for (int i = 0; i < deviceSummery.length(); i++) {
 					JSONObject jb = deviceSummery.getJSONObject(i);

@@ -816,11 +816,11 @@ System.out.println("meid meid "+ device.getString("meid"));
 			JSONObject json = new JSONObject(sValue);
 			JSONObject response = json.getJSONObject("response");
 			Log.e("check asset response", "" + response);
-			String sStatus = response.getString("Msg");
-			if(sStatus.equalsIgnoreCase("data not saved")){
+			String sMsg = response.getString("Msg");
+			if(sMsg.equalsIgnoreCase("data not saved")){
 				sresult = "0";
 			}
-			else if(sStatus.equalsIgnoreCase("assetid and meid should be unique")){
+			else if(sMsg.equalsIgnoreCase("assetid and meid should be unique")){
 				sresult = "0";
 			}
 			else{
