@@ -251,7 +251,7 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 			
 			// GetData shows a progress dialog and returns the body on the UI thread. An empty
 			// string means the request failed, and the list is then left as it was.
-			GetData getCompListes = new GetData(this,
+			GetData objGetFences = new GetData(this,
 					new GetServerListener() {
 
 						@Override
@@ -271,7 +271,7 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 							}
 						}
 					}, "GeoFence");
-			getCompListes.execute(IrisURL.GetAlertURL(Common.AT_GEOFENCE,
+			objGetFences.execute(IrisURL.GetAlertURL(Common.AT_GEOFENCE,
 					Iris.GetAutho(this), ""));
 
 
@@ -296,14 +296,14 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 					Log.d(Integer.toString(event
 							.getAction()), mX + " " + mY + " " + Math.round(event.getX()) + " " + Math.round(event.getY()));
 					
-					// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Any other action, such as a
+					// Any other action, such as a
 					// move, resets bSelect to true.
-					if(event.getAction() == 0) {
+					if(event.getAction() == MotionEvent.ACTION_DOWN) {
 						mX = Math.round(event.getX());
 						mY = Math.round(event.getY());
 						bSelect = true;
 					} else {
-						if(event.getAction() == 1) {
+						if(event.getAction() == MotionEvent.ACTION_UP) {
 							if(mX != 0 && mY != 0) {
 								Log.d("UP", Integer.toString(Math.round(event.getX()) - mX));
 								// Only rightward travel counts. Down at x=100 and up at x=150
@@ -500,7 +500,7 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 					// Starting from an empty list keeps the appending UsersJSON from showing
 					// fences twice.
 					geoFenceJSONs= new ArrayList<GeoFenceJSON>();
-					GetData getCompListes = new GetData(this,
+					GetData objGetFences = new GetData(this,
 							new GetServerListener() {
 
 								@Override
@@ -521,7 +521,7 @@ public class GeofenceActivity extends Activity implements OnClickListener,
 									}
 								}
 							}, "GeoFence");
-					getCompListes
+					objGetFences
 							.execute(IrisURL.GetAlertURL(Common.AT_GEOFENCE,
 									Iris.GetAutho(this), ""));
 
