@@ -2,6 +2,7 @@ package com.prilelin.iris;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,7 +87,7 @@ public class BatteryReport extends Activity implements
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 					SharedPreferences sharedpreferences = getSharedPreferences(
-							Common.IRIS_APP, 0);
+							Common.IRIS_APP, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedpreferences.edit();
 					// At commit the editor applies clear() before any put, so this key ends up
 					// stored as an empty string rather than removed.
@@ -123,7 +124,7 @@ public class BatteryReport extends Activity implements
 					activitycalled = true;
 					sessiontrack = false;
 					SharedPreferences sharedpreferences = getSharedPreferences(
-							Common.IRIS_APP, 0);
+							Common.IRIS_APP, Context.MODE_PRIVATE);
 					String role = sharedpreferences.getString(Common.ROLE, null);
 					// Only the iris-admin role opens settings. For any other or missing role the
 					// tap does nothing and the menu stays open.
@@ -208,7 +209,7 @@ public class BatteryReport extends Activity implements
 
 			/** Validate Login session Start **/
 			SharedPreferences sharedpreferences = getSharedPreferences(
-					Common.IRIS_APP, 0);
+					Common.IRIS_APP, Context.MODE_PRIVATE);
 
 			String sUserID = sharedpreferences.getString(Common.USERNAME, null);
 			Iris.SetUserTitle(this);

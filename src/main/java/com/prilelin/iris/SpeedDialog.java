@@ -2,6 +2,7 @@ package com.prilelin.iris;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +74,7 @@ public class SpeedDialog extends Activity {
 						// On commit, the editor applies clear() before the puts regardless of call
 						// order. The empty USERNAME is therefore written after every other key is
 						// removed. commit() writes synchronously before the next screen starts.
-						SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, 0);
+						SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedpreferences.edit();
 						editor.putString(Common.USERNAME, "");
 						editor.clear();
@@ -106,7 +107,7 @@ public class SpeedDialog extends Activity {
 			public void onClick(View v) {
 				activitycalled = true;
 				sessiontrack=false;
-				SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, 0);
+				SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 				String role = (sharedpreferences.getString(Common.ROLE, null));
 				if (role != null) {
 					// Only the "iris-admin" role opens settings. A missing or other role does
@@ -190,7 +191,7 @@ public class SpeedDialog extends Activity {
 			sGroup = bundle.getString("Group");
 			sMeid = bundle.getString("meid");
 		}
-		final SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, 0);
+		final SharedPreferences sharedpreferences = getSharedPreferences(Common.IRIS_APP, Context.MODE_PRIVATE);
 		sharedpreferences.getString(Common.USERNAME, null);
 		Iris.SetUserTitle(this);
 		

@@ -340,15 +340,14 @@ public class TemperatureDialog extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				Log.d(Integer.toString(event.getAction()), Integer.toString(mX) + " " + Integer.toString(mY) + " " +
 						Long.toString(Math.round(event.getX())) + " " + Long.toString(Math.round(event.getY())));
-				// Action 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP.
-				if(event.getAction()==0)
+				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{	
 					mX= (int) Math.round(event.getX());
 					mY= (int) Math.round(event.getY());
 					bSelect = true;
 					
 				}
-				else if(event.getAction()==1)
+				else if(event.getAction()==MotionEvent.ACTION_UP)
 				{
 					// Zero marks "no down recorded", so a press at x or y exactly 0 is never
 					// measured as a swipe.

@@ -242,16 +242,15 @@ public class TrackActivity extends Activity implements GetServerListener
 				    	
 				    	Log.d(Integer.toString(event.getAction()), Integer.toString(mX) + " " + Integer.toString(mY) + " " + Integer.toString(Math.round(event.getX())) + " " + Integer.toString(Math.round(event.getY())));    	
 				    	
-				    	// Action 0 is ACTION_DOWN and 1 is ACTION_UP; the down point is kept so
-				    	// the up can measure the horizontal distance.
-				    	if(event.getAction() == 0)
+				    	// The down point is kept so the up can measure the horizontal distance.
+				    	if(event.getAction() == MotionEvent.ACTION_DOWN)
 				    	{
 				    		mX = Math.round(event.getX());
 				    		mY = Math.round(event.getY());
 				    		
 				    		bSelect = true;
 				    	}
-				    	else if(event.getAction() == 1)	    		
+				    	else if(event.getAction() == MotionEvent.ACTION_UP)	    		
 				    	{
 				    		// Zero in either coordinate is read as "no down recorded", so a press
 				    		// at exactly x = 0 or y = 0 never counts as a swipe.

@@ -537,7 +537,7 @@ public class TrackReport extends FragmentActivity implements GetServerListener {
 					mMap.addMarker(new MarkerOptions()
 						.position(new LatLng(Double.parseDouble(assetLocations.get(ix).getLat()), Double.parseDouble(assetLocations.get(ix).getLon())))
 						.title(sTitle)
-						.icon(BitmapDescriptorFactory.defaultMarker(120))
+						.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
 						.snippet(sSnippet));
 				}
 			}
