@@ -464,7 +464,7 @@ public class BatteryReport extends Activity implements
 		ArrayList<Entry> yValEntrys = new ArrayList<Entry>();
 		for (int i = 0; i < xVals.size(); i++) {
 			try {
-				float val = (float) Float.parseFloat(yVals.get(i));
+				float val = Float.parseFloat(yVals.get(i));
 				Entry val11 = new Entry(val, i);
 				yValEntrys.add(val11);
 			} catch (NumberFormatException e) {

@@ -435,7 +435,7 @@ public class SpeedReport extends Activity implements GetServerListener, OnChartV
         // The loop runs over xVals, so yVals must be at least as long or get(i) throws.
         for (int i = 0; i < xVals.size(); i++) {
             // Entry class works with floats
-            float val = (float) Float.parseFloat(yVals.get(i));
+            float val = Float.parseFloat(yVals.get(i));
             // The x value is the list index, which ties point i to label xVals[i].
             yValEntrys.add(new Entry(val, i));
         }

@@ -339,11 +339,11 @@ public class TemperatureDialog extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				Log.d(Integer.toString(event.getAction()), Integer.toString(mX) + " " + Integer.toString(mY) + " " +
-						Long.toString(Math.round(event.getX())) + " " + Long.toString(Math.round(event.getY())));
+						Integer.toString(Math.round(event.getX())) + " " + Integer.toString(Math.round(event.getY())));
 				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{	
-					mX= (int) Math.round(event.getX());
-					mY= (int) Math.round(event.getY());
+					mX= Math.round(event.getX());
+					mY= Math.round(event.getY());
 					bSelect = true;
 					
 				}
@@ -352,7 +352,7 @@ public class TemperatureDialog extends Activity {
 					// Zero marks "no down recorded", so a press at x or y exactly 0 is never
 					// measured as a swipe.
 					if (mX!=0 && mY!=0) {
-						Log.d("UP", Long.toString(Math.round(event.getX())-mX));
+						Log.d("UP", Integer.toString(Math.round(event.getX())-mX));
 						// Only rightward movement counts. A leftward swipe of any length keeps
 						// bSelect true.
 						if ((Math.round(event.getX()) -mX) > 40) {

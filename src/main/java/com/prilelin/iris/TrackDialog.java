@@ -228,7 +228,7 @@ public class TrackDialog extends Activity{
 		
 		ArrayAdapter<String> adapterReport = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, Iris.GetPreDefniedDates());
 		cmbDate.SetAdapter(adapterReport);
-		cmbDate.SetText((String) Iris.GetPreDefniedDates().get(0));
+		cmbDate.SetText(Iris.GetPreDefniedDates().get(0));
 		cmbDate.SetOnItemClickListener(new ComboItemClickListener(){
 			@Override
 			public void ComboOnItemClick(String sSelectedText,

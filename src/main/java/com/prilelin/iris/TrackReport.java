@@ -393,7 +393,7 @@ public class TrackReport extends FragmentActivity implements GetServerListener {
 			{
 				if (sJSON.length() > 0)
 				{
-					bResult = (boolean)readAndParseJSON(sJSON);
+					bResult = readAndParseJSON(sJSON);
 					if(bResult) {
 						if(assetLocations.size()>0){
 							GenerateCircle();
