@@ -465,8 +465,7 @@ public class BatteryReport extends Activity implements
 		for (int i = 0; i < xVals.size(); i++) {
 			try {
 				float val = Float.parseFloat(yVals.get(i));
-				Entry val11 = new Entry(val, i);
-				yValEntrys.add(val11);
+				yValEntrys.add(new Entry(val, i));
 			} catch (NumberFormatException e) {
 				// not a number: this report gets no point
 			}
