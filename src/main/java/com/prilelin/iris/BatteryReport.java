@@ -323,7 +323,7 @@ public class BatteryReport extends Activity implements
 			// The chart must be found and configured before the request starts, because the
 			// response callback calls setData on mChart.
 			AllocateMap();
-			GetTemperatureData();
+			GetBatteryData();
 
 		} catch (Exception e) {
 
@@ -331,7 +331,7 @@ public class BatteryReport extends Activity implements
 		}
 	}
 
-	private void GetTemperatureData() {
+	private void GetBatteryData() {
 		try {
 			String sUrl = IrisURL.AssetReportURL(sMeid, sFrom, sTo,
 					Iris.GetAutho(BatteryReport.this));

@@ -646,7 +646,7 @@ boolean sessiontrack;
 		mChart.invalidate();
 	}
 	
-	private void AllocateMap(String string) {
+	private void AllocateMap(String sUnit) {
 		
 		 mChart = (LineChart) findViewById(R.id.chart1);
 	        mChart.setOnChartValueSelectedListener(this);
@@ -662,10 +662,10 @@ boolean sessiontrack;
 					BarLineChartBase.BorderPosition.BOTTOM });
 			
 	        String desription="";
-	        if(string.equals("Fahrenheit")){
+	        if(sUnit.equals("Fahrenheit")){
 	        desription="Y axis - Temperature  \u00B0F, X axis- Date & Time";
 	        }
-	        else if(string.equals("Celsius")){
+	        else if(sUnit.equals("Celsius")){
 	        desription="Y axis - Temperature  \u00B0C, X axis- Date & Time";
 	        }
 	        else{

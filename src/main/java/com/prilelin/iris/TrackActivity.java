@@ -47,7 +47,7 @@ public class TrackActivity extends Activity implements GetServerListener
 	private InputMethodManager im;
 	private ArrayList<AssetJSON> assetJSONs = null;
 	private ArrayList<String> assets = new ArrayList<String>();
-	private ArrayList<String> assets2 = new ArrayList<String>();
+	private ArrayList<String> assetMeids = new ArrayList<String>();
 	String[] assets1 = new String[0];
 	GestureDetector gestureDetector;
 	ImageView menuimag;
@@ -494,7 +494,7 @@ public class TrackActivity extends Activity implements GetServerListener
                 	objAsset.setTdisplayunit(group.getString("tdisplayunit"));
                 	Log.e("getgpsstatus invalid value", objAsset.getgpsstatus());
                 	assets.add(group.getString("assetid"));         	
-                	assets2.add(group.getString("meid"));
+                	assetMeids.add(group.getString("meid"));
                 	
                 	assetJSONs.add(objAsset);
                 }
