@@ -353,25 +353,25 @@ public class SpeedReport extends Activity implements GetServerListener, OnChartV
 				JSONArray arrayDevice = objJSON.getJSONArray("devices");
 				for (int i = 0; i < arrayDevice.length(); i++) {
 
-					JSONObject objJsonArrayCommand = arrayDevice
+					JSONObject objDevice = arrayDevice
 							.getJSONObject(i);
 					AssetJSON assetJSON = new AssetJSON();
 					// A missing or non-integer field in any device aborts the loop; devices parsed
 					// before it stay in the lists, but false is returned.
-					assetJSON.setSpeed(objJsonArrayCommand.getInt("speed"));
-					assetJSON.setDeviceID(objJsonArrayCommand.getString("meid"));
-					assetJSON.setReportDate(objJsonArrayCommand
+					assetJSON.setSpeed(objDevice.getInt("speed"));
+					assetJSON.setDeviceID(objDevice.getString("meid"));
+					assetJSON.setReportDate(objDevice
 							.getString("reportdate"));
-					assetJSON.setReportTime(objJsonArrayCommand
+					assetJSON.setReportTime(objDevice
 							.getString("reporttime"));
-					assetJSON.setBattery(objJsonArrayCommand
+					assetJSON.setBattery(objDevice
 							.getString("battery"));
 
-					assetJSON.setLat(objJsonArrayCommand.getString("lat"));
-					assetJSON.setLatDir(objJsonArrayCommand.getString("latdir"));
-					assetJSON.setLon(objJsonArrayCommand.getString("lon"));
-					assetJSON.setLonDir(objJsonArrayCommand.getString("londir"));
-					assetJSON.setTemperature(objJsonArrayCommand.getString("temperature"));
+					assetJSON.setLat(objDevice.getString("lat"));
+					assetJSON.setLatDir(objDevice.getString("latdir"));
+					assetJSON.setLon(objDevice.getString("lon"));
+					assetJSON.setLonDir(objDevice.getString("londir"));
+					assetJSON.setTemperature(objDevice.getString("temperature"));
 					// reportdatetimes and asDateTime receive the same string in the same order.
 					reportdatetimes.add(assetJSON.getReportDate() + " "
 							+ assetJSON.getReportTime());
