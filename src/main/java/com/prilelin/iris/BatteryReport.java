@@ -2,6 +2,7 @@ package com.prilelin.iris;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,7 +87,7 @@ public class BatteryReport extends Activity implements
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 					SharedPreferences sharedpreferences = getSharedPreferences(
-							Common.IRIS_APP, 0);
+							Common.IRIS_APP, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedpreferences.edit();
 					// At commit the editor applies clear() before any put, so this key ends up
 					// stored as an empty string rather than removed.
@@ -123,7 +124,7 @@ public class BatteryReport extends Activity implements
 					activitycalled = true;
 					sessiontrack = false;
 					SharedPreferences sharedpreferences = getSharedPreferences(
-							Common.IRIS_APP, 0);
+							Common.IRIS_APP, Context.MODE_PRIVATE);
 					String role = sharedpreferences.getString(Common.ROLE, null);
 					// Only the iris-admin role opens settings. For any other or missing role the
 					// tap does nothing and the menu stays open.
@@ -208,7 +209,7 @@ public class BatteryReport extends Activity implements
 
 			/** Validate Login session Start **/
 			SharedPreferences sharedpreferences = getSharedPreferences(
-					Common.IRIS_APP, 0);
+					Common.IRIS_APP, Context.MODE_PRIVATE);
 
 			String sUserID = sharedpreferences.getString(Common.USERNAME, null);
 			Iris.SetUserTitle(this);
@@ -322,7 +323,7 @@ public class BatteryReport extends Activity implements
 			// The chart must be found and configured before the request starts, because the
 			// response callback calls setData on mChart.
 			AllocateMap();
-			GetTemperatureData();
+			GetBatteryData();
 
 		} catch (Exception e) {
 
@@ -330,7 +331,7 @@ public class BatteryReport extends Activity implements
 		}
 	}
 
-	private void GetTemperatureData() {
+	private void GetBatteryData() {
 		try {
 			String sUrl = IrisURL.AssetReportURL(sMeid, sFrom, sTo,
 					Iris.GetAutho(BatteryReport.this));
@@ -463,9 +464,8 @@ public class BatteryReport extends Activity implements
 		ArrayList<Entry> yValEntrys = new ArrayList<Entry>();
 		for (int i = 0; i < xVals.size(); i++) {
 			try {
-				float val = (float) Float.parseFloat(yVals.get(i));
-				Entry val11 = new Entry(val, i);
-				yValEntrys.add(val11);
+				float val = Float.parseFloat(yVals.get(i));
+				yValEntrys.add(new Entry(val, i));
 			} catch (NumberFormatException e) {
 				// not a number: this report gets no point
 			}
