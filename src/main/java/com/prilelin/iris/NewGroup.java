@@ -228,14 +228,14 @@ public class NewGroup extends Activity implements OnClickListener {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					Log.d(Integer.toString(event.getAction()), mX + " " + mY + " " + Math.round(event.getX()) + " " + Math.round(event.getY()));
-					// Action 0 is ACTION_DOWN and 1 is ACTION_UP. A rightward drag of more than 40
+					// A rightward drag of more than 40
 					// px between down and up clears bSelect. For example, down at x=100 and up at
 					// x=150 gives 50, so it is not a select. Any other action counts as a select.
-					if(event.getAction() == 0) {
+					if(event.getAction() == MotionEvent.ACTION_DOWN) {
 						mX = Math.round(event.getX());
 						mY = Math.round(event.getY());
 						bSelect = true;
-					} else if(event.getAction() == 1) {
+					} else if(event.getAction() == MotionEvent.ACTION_UP) {
 						// A stored position of 0 on either axis is read as "no down recorded", so
 						// a press that starts exactly on the left or top edge always counts as a
 						// select.

@@ -244,16 +244,16 @@ public class NewUser extends Activity implements View.OnClickListener, PostServe
 					gestureListener = new View.OnTouchListener() {
 				        public boolean onTouch(View v, MotionEvent event) {
 				        	Log.d(Integer.toString(event.getAction()),Integer.toString(mX) + " " + mY + " " + Math.round(event.getX()) + " " + Math.round(event.getY()));
-				        	// Action 0 is ACTION_DOWN and 1 is ACTION_UP. The down position is
+				        	// The down position is
 				        	// kept in mX and mY, and every event still reaches the gesture
 				        	// detector below.
-				        	if (event.getAction() == 0)
+				        	if (event.getAction() == MotionEvent.ACTION_DOWN)
 				        	{
 				        		mX = Math.round(event.getX());
 				        		mY = Math.round(event.getY());
 				        		bSelect = true;
 				        	}
-				        	else if (event.getAction() == 1)
+				        	else if (event.getAction() == MotionEvent.ACTION_UP)
 				        	{
 				        		// Zero in either coordinate means no down was recorded, so the up
 				        		// counts as a selection. A down exactly at x 0 or y 0 is treated
