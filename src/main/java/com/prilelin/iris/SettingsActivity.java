@@ -280,7 +280,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 		}
 		catch (Exception e)
 		{
-			Iris.WriteError(((Object) this).getClass().getName(), e.getMessage());
+			Iris.WriteError(getClass().getName(), e.getMessage());
 		}
 	}
 
@@ -366,7 +366,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 		}
 		catch (Exception e)
 		{
-			Iris.WriteError(((Object) this).getClass().getName(), e.getMessage());
+			Iris.WriteError(getClass().getName(), e.getMessage());
 		}
 	}
 
@@ -400,7 +400,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 				}
 				catch (Exception e)
 				{
-					Iris.WriteError(((Object) this).getClass().getName(),
+					Iris.WriteError(getClass().getName(),
 							e.getMessage());
 				}
 			}
