@@ -36,8 +36,8 @@ public class HomeActivity extends Activity implements OnClickListener{
 			TextView lblAlert = (TextView) findViewById(R.id.lblAlert);
 			lblSettings = (TextView) findViewById(R.id.lblSettings);
 			TextView lblNimble = (TextView) findViewById(R.id.lblNimble);
-			ImageView imageView1 = (ImageView) findViewById(R.id.logout);
-			imageView1.setOnClickListener(new OnClickListener()
+			ImageView imgLogout = (ImageView) findViewById(R.id.logout);
+			imgLogout.setOnClickListener(new OnClickListener()
 			{
 				public void onClick(View v)
 				{

@@ -427,9 +427,9 @@ public class UsersActivity extends Activity implements View.OnClickListener,
 		try {
 			Iris.Log("UsersJSON");
 			JSONObject jsnObject = new JSONObject(sValue);
-			JSONObject jsnArray = jsnObject.getJSONObject("response");
-			if (jsnArray.getString("Status").equalsIgnoreCase("1")) {
-				JSONArray objSummery = jsnArray.getJSONArray("User");
+			JSONObject jsnResponse = jsnObject.getJSONObject("response");
+			if (jsnResponse.getString("Status").equalsIgnoreCase("1")) {
+				JSONArray objSummery = jsnResponse.getJSONArray("User");
 
 				for (int i = 0; i < objSummery.length(); i++) {
 					JSONObject jsnSummery = objSummery.getJSONObject(i);
