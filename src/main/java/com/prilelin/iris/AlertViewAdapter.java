@@ -28,7 +28,7 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 	private ArrayList<String> mfrenotification;
 	private ArrayList<String> mthreshold;
 	private LayoutInflater mInflater;
-	String iftrack,devicelist;
+	String alertsamepage,deviceidalerts;
 
 	AlertViewAdapterListener adapterListener;
 
@@ -51,8 +51,8 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 			this.mAlertType=aAlertType;
 			this.mfrenotification=frenotification;
 			this.mthreshold=threshold;
-			this.iftrack=alertsamepage;
-			this.devicelist=deviceidalerts;
+			this.alertsamepage=alertsamepage;
+			this.deviceidalerts=deviceidalerts;
 			this.adapterListener=adapterListener;
 		}
 		catch (Exception e) 
@@ -162,7 +162,7 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 				{
 					// lblUser is captured per bind, so the name is read at click time from this
 					// row's label.
-					if(iftrack.equals("0"))
+					if(alertsamepage.equals("0"))
 					{
 					Intent objIndent = new Intent(mContext,AssignAlert.class);
 					objIndent.putExtra("Alert Name", lblUser.getText().toString());
@@ -172,11 +172,11 @@ public class AlertViewAdapter extends BaseAdapter implements View.OnClickListene
 					mContext.startActivity(objIndent);
 					((Activity) mContext).overridePendingTransition(R.anim.in1, R.anim.in2);
 					}
-					else if(iftrack.equals("1"))
+					else if(alertsamepage.equals("1"))
 					{
-						if(devicelist!=null&&devicelist.length()>0)
+						if(deviceidalerts!=null&&deviceidalerts.length()>0)
 						{
-						AssignAssetToAlert(lblUser.getText().toString(),devicelist);
+						AssignAssetToAlert(lblUser.getText().toString(),deviceidalerts);
 						}
 					}
 				}

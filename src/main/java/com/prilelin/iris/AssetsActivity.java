@@ -1622,9 +1622,9 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				LinearLayout objPanicTrackingIntreval = (LinearLayout)findViewById(R.id.objPanicTrackingIntreval);
 				objPanicTrackingIntreval.setVisibility(View.GONE);
 				
-				Combo gpsCombo = new Combo(AssetsActivity.this, "Power Save Mode");
-				ArrayAdapter<String> gpsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, gpsCombo.GetList());
-				actMsgMode.SetAdapter(gpsAdapter);
+				Combo powersaveCombo = new Combo(AssetsActivity.this, "Power Save Mode");
+				ArrayAdapter<String> powersaveAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, powersaveCombo.GetList());
+				actMsgMode.SetAdapter(powersaveAdapter);
 				actMsgMode.SetText("Always On");
 				
 			}
@@ -1643,9 +1643,9 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				LinearLayout objPanicTrackingIntreval = (LinearLayout)findViewById(R.id.objPanicTrackingIntreval);
 				objPanicTrackingIntreval.setVisibility(View.GONE);
 				
-				Combo gpsCombo = new Combo(AssetsActivity.this, "Panic Mode");
-				ArrayAdapter<String> gpsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, gpsCombo.GetList());
-				actMsgMode.SetAdapter(gpsAdapter);
+				Combo panicModeCombo = new Combo(AssetsActivity.this, "Panic Mode");
+				ArrayAdapter<String> panicModeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, panicModeCombo.GetList());
+				actMsgMode.SetAdapter(panicModeAdapter);
 				actMsgMode.SetText("Panic On");
 				
 			}
@@ -1665,9 +1665,9 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				LinearLayout objPanicTrackingIntreval = (LinearLayout)findViewById(R.id.objPanicTrackingIntreval);
 				objPanicTrackingIntreval.setVisibility(View.GONE);
 				
-				Combo gpsCombo = new Combo(AssetsActivity.this, "Panic Tracking Mode");
-				ArrayAdapter<String> gpsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, gpsCombo.GetList());
-				actMsgMode.SetAdapter(gpsAdapter);
+				Combo panicTrackingCombo = new Combo(AssetsActivity.this, "Panic Tracking Mode");
+				ArrayAdapter<String> panicTrackingAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, panicTrackingCombo.GetList());
+				actMsgMode.SetAdapter(panicTrackingAdapter);
 				actMsgMode.SetText("Off");
 				
 				// Attached when Panic Tracking Mode is chosen and left attached afterwards.

@@ -31,7 +31,7 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 	
 	ArrayList<String> asAssetsList;
 	ArrayList<String> asGroupUser = new ArrayList<String>();
-	ArrayList<String> asUser1;
+	ArrayList<String> asDisplayUnit;
 	ListView lstAssets;
 	ProgressDialog dialog;
 	
@@ -321,7 +321,7 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 		// These lists are rebuilt on every parse so their indices match the adapter built from the
 		// returned list. A parse that throws part-way leaves whatever was added up to that point.
 		asGroupUser = new ArrayList<String>();
-		asUser1 = new ArrayList<String>();
+		asDisplayUnit = new ArrayList<String>();
 		try
 		{
 			JSONObject jsonResponse = new JSONObject(sValue);
@@ -333,14 +333,14 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 			{
 				JSONArray deviceSummery =response.getJSONArray("devices");
 				// Each device adds one entry to all three lists, so asUser, asGroupUser and
-				// asUser1 share one index. onItemClick reads the group and display unit at the
+				// asDisplayUnit share one index. onItemClick reads the group and display unit at the
 				// clicked row's position on that basis.
 				for(int i = 0; i<= deviceSummery.length() - 1; i++)
            	 	{  
            	 		JSONObject myitems = deviceSummery.getJSONObject(i);
            	 		asUser.add(myitems.getString("assetid"));
            	 		asGroupUser.add(myitems.getString("groupname"));
-           	 		asUser1.add(myitems.getString("tdisplayunit"));
+           	 		asDisplayUnit.add(myitems.getString("tdisplayunit"));
            	 	}
 			}
 		}
@@ -390,7 +390,7 @@ public class AssetsList extends Activity implements View.OnClickListener,Adapter
 				objAddIntent.putExtra("AssetID", sValue);
 				// position indexes the lists filled in UsersJSON, which were built in the same
 				// order as the adapter's items.
-				objAddIntent.putExtra("tdisplayunit", asUser1.get(position));
+				objAddIntent.putExtra("tdisplayunit", asDisplayUnit.get(position));
 				objAddIntent.putExtra("groupname", asGroupUser.get(position));
 						objAddIntent.putExtra(Common.SELECTED_ITEM, position);
 						startActivityForResult(objAddIntent,10);

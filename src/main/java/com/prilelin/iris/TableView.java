@@ -131,16 +131,16 @@ public class TableView extends Activity {
 			View view;
 			view = LayoutInflater.from(TableView.this).inflate(
 					R.layout.table_list_items, null);
-			reportTime = (TextView) view
-					.findViewById(R.id.txtForReportDateValue);
 			reportDate = (TextView) view
+					.findViewById(R.id.txtForReportDateValue);
+			reportTime = (TextView) view
 					.findViewById(R.id.txtForReportTimeValue);
 			temp = (TextView) view.findViewById(R.id.txtForReportTempValue);
 			speed = (TextView) view.findViewById(R.id.txtForReportSpeedValue);
 			battery = (TextView) view
 					.findViewById(R.id.txtForReportBatteryValue);
-			reportTime.setText(assetJSONs.get(pos).getReportDate());
-			reportDate.setText(assetJSONs.get(pos).getReportTime());
+			reportDate.setText(assetJSONs.get(pos).getReportDate());
+			reportTime.setText(assetJSONs.get(pos).getReportTime());
 			String sTemp = assetJSONs.get(pos).getTemperature();
 			String sFarenhite;
 			DecimalFormat oneDigit;
