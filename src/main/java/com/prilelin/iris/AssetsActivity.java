@@ -373,9 +373,9 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 
 	    String Snippet=	assetJSONs.get(i).getReportDate()+", "+assetJSONs.get(i).getReportTime()+"!"+dKmph+" Kmph/"+sMph+" Mph"+"!"+GetBatteryValue(assetJSONs.get(i).getBattery())+"!"+sTemp;
 	    	Log.e("slat and slonvalue",sLat+" , "+sLon);
-	    // When lat and lon are both exactly "0", an AssetLocation is still added at 345 but with
+	    // When lat and lon are both exactly "0", an AssetLocation is still added below but with
 	    // none of its fields set. That keeps assetLocations index-aligned with assetJSONs, which
-	    // the marker loop at 604 relies on when it reads both lists with the same j.
+	    // the marker loop further down relies on when it reads both lists with the same j.
 	    if(!sLat.equals("0") || !sLon.equals("0")){
 	    assetLocation.setLat(sLat);
 		assetLocation.setLon(sLon);
@@ -719,7 +719,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(assetJSONs.get(j).getLon())), zoomlevel));
 					mHome.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(assetJSONs.get(j).getLat()), Double.parseDouble(assetJSONs.get(j).getLon())), zoomlevel));
 					// Each usable asset gets one marker on each map, its latitude from assetLocations
-					// and its longitude from lonLon, the copies that were negated for S and W at 306.
+					// and its longitude from lonLon, the copies that were negated for S and W above.
 					mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(lonLon))).title(sTitle).
 							icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).snippet(sSnippet));
 					mHome.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(assetLocations.get(j).getLat()), Double.parseDouble(lonLon))).title(sTitle).
@@ -1006,7 +1006,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 		
 		Log.e("Mapmarker method called","Mapmarker method called");
 		Log.e("assetLocations size mapmarker",assetLocations.size()+assetLocations.get(0).getgpsstatus());
-		// Requires at least one entry in assetLocations, since 896 reads index 0 before any check.
+		// Requires at least one entry in assetLocations, since the log line above reads index 0 first.
 		// A marker is added only when the position differs from sCurrentLat and sCurrentLon, which
 		// are then moved to the new position.
 		if(mMap!=null && sCurrentLat.length()!=0 && sCurrentLon.length()!=0)
@@ -1340,7 +1340,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 				public void ComboOnItemClick(String sSelectedText, int iSelectedPos) {
 					Combo alertTypeCombo = new Combo(AssetsActivity.this, "AlertType");
 					// Reloads alerts for the chosen type using the device id taken from the
-					// bundle, while the Alerts tab at 1684 uses the selected asset's id.
+					// bundle, while the Alerts tab uses the selected asset's id.
 					CallAlertSummery(alertTypeCombo.GetId(cmbAlertType.GetText()),sSelGroupname,deviceid);
 				}
 			});
@@ -1493,7 +1493,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 							alertSummeryJSON.setReportDate(objalertReports2.getString("reportdate"));
 							alertSummeryJSON.setReportTime(objalertReports2.getString("reporttime"));
 							// Coordinates are parsed to double, the latitude negated for "S". The
-							// "londir" value travels separately to the map screen at 2235.
+							// "londir" value travels separately to the map screen in onItemClick.
 							alertSummeryJSON.setLat(Double.parseDouble(objalertReports2.getString("lat")) * ("S".equals(objalertReports2.getString("latdir")) ? -1 : 1));
 							alertSummeryJSON.setLon(Double.parseDouble(objalertReports2.getString("lon")));
 							alertSummeryJSON.setSpeed(objalertReports2.getInt("speed"));
@@ -1718,7 +1718,7 @@ public class AssetsActivity extends FragmentActivity implements OnClickListener,
 	
 	/**
 	 * Both lists are replaced before parsing, so a failed or empty response leaves them empty
-	 * rather than null, and the adapter at 1596 shows no groups.
+	 * rather than null, and the group adapter in GetGroup shows no groups.
 	 */
 	private void AddGroup(String sValue) {
 		m_sGroupID = new ArrayList<String>();
