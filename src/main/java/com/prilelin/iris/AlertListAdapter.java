@@ -171,11 +171,9 @@ public class AlertListAdapter extends BaseAdapter
 				}
 			});
 
-			// Battery is a numeric string. Values of 1 and above are a percent, and -1 to -4 are
-			// status codes. Any other value is shown as a percent too.
-			if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())>=1){
-				lblBattery.setText("Battery: "+ alertSummeryJSONs.get(position).getBattery()+"%");
-			}else if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())==-1){
+			// Battery is a numeric string. -1 to -4 are status codes, and any other value is a
+			// percent.
+			if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())==-1){
 				lblBattery.setText("Battery: Unknown Battery");
 			}else if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())==-2){
 				lblBattery.setText("Battery: Low Battery");

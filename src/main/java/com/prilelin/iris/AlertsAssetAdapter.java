@@ -152,11 +152,8 @@ public class AlertsAssetAdapter extends BaseAdapter {
 				}
 			});
 
-			// Values of 1 and above are percentages; -1 to -4 are status codes. A value of 0 or
-			// below -4 is shown as a percentage too.
-			if(Integer.parseInt(alertSummeryJSONs.get(position).getBattery())>= 1){
-				lblBattery.setText("Battery: " + alertSummeryJSONs.get(position).getBattery() + "%");
-			} else if (Integer.parseInt(alertSummeryJSONs.get(position).getBattery()) == -1) {
+			// -1 to -4 are status codes; any other value is a percentage.
+			if (Integer.parseInt(alertSummeryJSONs.get(position).getBattery()) == -1) {
 				lblBattery.setText("Battery: " + "Unknown Battery");
 				
 			} else if (Integer.parseInt(alertSummeryJSONs.get(position).getBattery()) == -2) {
